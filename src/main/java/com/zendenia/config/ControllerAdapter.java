@@ -1,0 +1,86 @@
+package com.zendenia.config;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zendenia.main.R;
+
+import java.util.List;
+
+/**
+ * Shows one editable row per ControllerModel. It holds the activity's own list, so a delete here
+ * removes the entry from that list too.
+ */
+public class ControllerAdapter extends RecyclerView.Adapter<ControllerAdapter.ControllerViewHolder> {
+
+	private Context mContext;
+	private List<ControllerModel> controllerModelList;
+
+	public ControllerAdapter(Context mContext, List<ControllerModel> controllerModelList) {
+		this.mContext = mContext;
+		this.controllerModelList = controllerModelList;
+
+		Log.d("controllerModelList:- ", controllerModelList.toString());
+	}
+
+	@Override
+	public ControllerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.controller_item, parent, false);
+		return new ControllerViewHolder(view);
+	}
+
+	@Override
+	public void onBindViewHolder(final ControllerViewHolder holder, final int position) {
+		final ControllerModel controllerModel = controllerModelList.get(position);
+
+		// Fields are only filled from the model; text typed into them is not written back to it.
+		holder.etControllerIP.setText(controllerModel.getControllerIP());
+		holder.etControllerPort.setText(controllerModel.getControllerPort());
+
+		holder.btnControllerDelete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				controllerModelList.remove(position);
+				notifyItemRemoved(position);
+				// Rebinds the rows from the removed position onward so their delete listeners
+				// capture their new positions.
+				notifyItemRangeChanged(position, controllerModelList.size());
+			}
+		});
+	}
+
+	@Override
+	public int getItemCount() {
+		return controllerModelList.size();
+	}
+
+	public class ControllerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+		EditText etControllerIP, etControllerPort;
+		Button btnControllerDelete;
+
+		public ControllerViewHolder(View itemView) {
+			super(itemView);
+
+			etControllerIP = (EditText) itemView.findViewById(R.id.et_controller_ip);
+			etControllerPort = (EditText) itemView.findViewById(R.id.et_controller_port);
+			btnControllerDelete = (Button) itemView.findViewById(R.id.btn_controller_delete);
+
+			itemView.setOnClickListener(this);
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	public void updateControllersView() {
+		// Rebinds every row from the current list.
+		notifyDataSetChanged();
+	}
+}
