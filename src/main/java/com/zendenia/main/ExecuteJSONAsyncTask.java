@@ -466,7 +466,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
 
                                         Log.d("BBBBBBBBBBBB", newComponentMap.toString());
 
-                                        mainMenuTMap.put(menuItem, newComponentMap);
+                                        mainMenuTMap.put(menuItem, (TreeMap) newComponentMap);
 
                                     }
                                 }
