@@ -8,6 +8,10 @@ package com.zendenia.start;
 import android.app.Activity;
 
 import com.zendenia.main.MainActivityAccesCodeQRCode;
+import com.zendenia.stubs.HotelServices;
+import com.zendenia.stubs.InformationServices;
+import com.zendenia.stubs.IpCamera;
+import com.zendenia.stubs.RoomController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        new RoomController().begin();
+        new HotelServices().begin();
+        new InformationServices().begin();
+        new IpCamera().begin();
+        System.out.println("Stand-ins: room controller 127.0.0.1:" + RoomController.PORT
+                + ", hotel web services 127.0.0.1:" + HotelServices.PORT + ", information services 127.0.0.1:" + InformationServices.PORT + ", IP camera 127.0.0.1:80");
         Activity activity = Robolectric.setupActivity(MainActivityAccesCodeQRCode.class);
         ShadowLooper.idleMainLooper();
         File png = new File("target/start.png");

@@ -156,12 +156,12 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
                 if (fanStatus.equalsIgnoreCase("OFF")) {
                     ceilingFanView.setFanStatus("ON");
                     ceilingFanView.setFanImg(R.drawable.light_switch_on);
-                    // Only the OFF→ON branch asks for a rebind here. The ON→OFF branch changes the
-                    // bean but does not request a redraw.
+                    // Both branches ask for a rebind, so the new image shows at once.
                     notifyItemChanged(pos);
                 } else if (fanStatus.equalsIgnoreCase("ON")) {
                     ceilingFanView.setFanStatus("OFF");
                     ceilingFanView.setFanImg(R.drawable.light_switch_off);
+                    notifyItemChanged(pos);
                 }
                 Log.d("---------> New",ceilingFanView.getFanStatus());
 

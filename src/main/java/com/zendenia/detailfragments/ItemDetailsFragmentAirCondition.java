@@ -492,8 +492,9 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
         public void onClick(View v) {
 
 
-            // i starts at 18 and stays within 18..30, the IR range. Each press inside the range
-            // changes i by one and sends one INC_TEMP, and a press at 30 sends nothing.
+            // i is the selected AC's temperature from the last feedback (18 before any) and is
+            // kept within 18..30, the IR range. Each press inside the range changes i by one and
+            // sends one INC_TEMP, and a press at 30 sends nothing.
             if (i < acMaxCentigradeIR) {
                 i++;
                 sendWebSocketACCommand(selectedACID, "INC_TEMP");
@@ -622,6 +623,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
 
                     tvAcSetTemp.setText(acValue);
                     acFeedbackStatus = false;
+                    this.i = Integer.parseInt(acValue);
                     break;
                 } else {
                     acFeedbackStatus = true;

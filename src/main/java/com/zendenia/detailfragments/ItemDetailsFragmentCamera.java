@@ -305,7 +305,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 			@Override
 			public void run() {
 
-				String URL = "http://192.168.3.179/control/faststream.jpg?stream=full";
+				String URL = "http://" + cameraIP + "/control/faststream.jpg?stream=full";
 				
 				showLog("Camera URL: " + URL);
 				new DoRead().execute(URL);

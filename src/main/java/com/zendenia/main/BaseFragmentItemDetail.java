@@ -149,8 +149,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
     }
 
     /**
-     * Marks a voice command to send after the next WebSocket greeting. This class never sets
-     * voiceStatus back to false.
+     * Marks a voice command to send after the next WebSocket greeting, which clears the mark.
      */
     public void setVoiceStatus(String voiceCommand) {
         this.voiceStatus = true;
@@ -470,6 +469,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A screen replaced before its text arrived has no strings to read.
+                            if (!isAdded()) return;
                             // greeting from the server: request the current status for this screen
                             if (value.contains("Welcome")) {
                                 // After the server greeting, the screen asks for its current
@@ -500,6 +501,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                                 } else if (childActivityType != null && childActivityType.equalsIgnoreCase(getString(R.string.item_details_fragment_security_service))) {
                                     getStatusFromWebSocket(getString(R.string.status_security_all));
                                 }
+                                // The voice command goes with this greeting only.
+                                voiceStatus = false;
                             } else {
                                 // Every message other than the greeting is parsed as a status
                                 // array.
@@ -689,7 +692,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
         try {
             if (isSpeechEnabled()) {
                 if (messageText.trim().length() > 0) {
-
+                    speech.speak(messageText, TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         } catch (Exception e) {

@@ -229,9 +229,9 @@ public class CategoryMenuTabList extends Fragment {
                 if (key.equalsIgnoreCase("Light")) {
                     List<ComponentBean> lightsListMap = categoryMenu.get(key);
                     ItemDetailsFragmentLights fragment = new ItemDetailsFragmentLights(lightsListMap, key);
-                    // Uses the fragment manager this fragment belongs to, so container1 must be in
-                    // the host's layout. commit only schedules the replace.
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    // The child fragment manager puts the screen in this fragment's container1, so
+                    // it goes when another area replaces this list. commit only schedules it.
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                 }
 
             }
@@ -245,7 +245,7 @@ public class CategoryMenuTabList extends Fragment {
                     List<ComponentBean> drapesListMap = categoryMenu.get(key);
                     Log.d("--------->drapesListMap", drapesListMap.toString().trim());
                     ItemDetailsFragmentDrape fragment = new ItemDetailsFragmentDrape(drapesListMap, key);
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                 }
 
             }
@@ -257,7 +257,7 @@ public class CategoryMenuTabList extends Fragment {
                 if (key.equalsIgnoreCase("MOOD")) {
                     List<ComponentBean> scenesListMap = categoryMenu.get(key);
                     ItemDetailsFragmentScenes fragment = new ItemDetailsFragmentScenes(scenesListMap, key);
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                 }
 
             }
@@ -269,7 +269,7 @@ public class CategoryMenuTabList extends Fragment {
                 if (key.equalsIgnoreCase("AIR_CONDITION")) {
                     List<ComponentBean> acListMap = categoryMenu.get(key);
                     ItemDetailsFragmentAirCondition fragment = new ItemDetailsFragmentAirCondition(acListMap, key);
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                 }
 
             }
@@ -281,7 +281,7 @@ public class CategoryMenuTabList extends Fragment {
                 if (key.equalsIgnoreCase("CEILING_FAN")) {
                     List<ComponentBean> ceilingFanListMap = categoryMenu.get(key);
                     ItemDetailsFragmentCeilingFan fragment = new ItemDetailsFragmentCeilingFan(ceilingFanListMap, key);
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
 
                 }
 
@@ -298,7 +298,7 @@ public class CategoryMenuTabList extends Fragment {
                     // keeps the previous category's fragment.
                     if(isIRBlaster(irTVListMap)){
                         ItemDetailsFragmentIRTV fragment = new ItemDetailsFragmentIRTV(irTVListMap, key);
-                        getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                        getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                     }
 
                 }
@@ -313,7 +313,7 @@ public class CategoryMenuTabList extends Fragment {
                     List<ComponentBean> irPlayerListMap = categoryMenu.get(key);
                     if(isIRBlaster(irPlayerListMap)) {
                         ItemDetailsFragmentIRPlayer fragment = new ItemDetailsFragmentIRPlayer(irPlayerListMap, key);
-                        getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                        getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                     }
                 }
 
@@ -328,7 +328,7 @@ public class CategoryMenuTabList extends Fragment {
                     List<ComponentBean> irACListMap = categoryMenu.get(key);
                     if(isIRBlaster(irACListMap)) {
                         ItemDetailsFragmentIRAC fragment = new ItemDetailsFragmentIRAC(irACListMap, key);
-                        getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                        getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
                     }
                 }
 
@@ -343,7 +343,7 @@ public class CategoryMenuTabList extends Fragment {
                     List<ComponentBean> doorsListMap = categoryMenu.get(key);
 
                     ItemDetailsFragmentDoor fragment = new ItemDetailsFragmentDoor(doorsListMap, key);
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
 
                 }
 
@@ -358,7 +358,7 @@ public class CategoryMenuTabList extends Fragment {
                     List<ComponentBean> camerasListMap = categoryMenu.get(key);
 
                     ItemDetailsFragmentCamera fragment = new ItemDetailsFragmentCamera(camerasListMap, key);
-                    getFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container1, fragment).commit();
 
                 }
 

@@ -95,7 +95,7 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 		
 		Log.i("info host",hostname);
 
-		String URL = "http://172.16.0.240/MJPEG.CGI";
+		String URL = "http://" + hostname + "/MJPEG.CGI";
 		Log.i("info host", hostname);
 		mv = (MjpegView) getActivity().findViewById(R.id.mv);
 		new DoRead().execute(URL);

@@ -416,7 +416,7 @@ public class ItemListFragment extends ListFragment implements
 
     private void selectItem(String position) {
 
-        lastitemselected = position;
+        lastItemSelected = position;
 
     }
 

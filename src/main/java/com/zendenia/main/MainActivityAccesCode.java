@@ -98,7 +98,7 @@ public class MainActivityAccesCode extends Activity {
         Intent installIntent = new Intent();
         // Set the intent that will be broadcast by the shortcut
         installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); // the shortcut intent
-        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,R.string.app_name); // app name (what appears at the shortcut)
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,getString(R.string.app_name)); // app name (what appears at the shortcut)
         installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,                                    
             Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.smartler_launcher)); // icon 
         // The shortcut appears only if the launcher handles this broadcast action; the flag below

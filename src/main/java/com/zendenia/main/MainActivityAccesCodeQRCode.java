@@ -457,7 +457,7 @@ public class MainActivityAccesCodeQRCode extends Activity implements
            
             Intent intent1 = new Intent();
             intent1.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); 
-            intent1.putExtra(Intent.EXTRA_SHORTCUT_NAME, R.string.app_name);
+            intent1.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
             intent1.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(
                             getApplicationContext(),R.drawable.launcher));

@@ -30,7 +30,7 @@ public class ShortcutActivity extends Activity {
         Intent i = new Intent();
         // The target is named by package and class strings, which must match the real activity or
         // the shortcut opens nothing.
-        i.setClassName("com.msr.schneider_srikrishna", "MainActivityAccesCode");
+        i.setClassName(getPackageName(), MainActivityAccesCode.class.getName());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

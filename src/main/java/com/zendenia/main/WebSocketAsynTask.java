@@ -1,12 +1,16 @@
 package com.zendenia.main;
 
+import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.concurrent.CountDownLatch;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,14 +29,17 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
 
     public WebSocketAsynTask(WebSocketListener pWebSocketListener){
         webSocketListener = pWebSocketListener;
+        // The listener, ItemListFragment, hands its activity, where the controller IP is stored.
+        Context context = ((Fragment) pWebSocketListener).getActivity();
+        webSocketIP = context.getSharedPreferences(context.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE)
+                .getString(context.getString(R.string.dynamic_smarthome_websocket_ip_key), "");
     }
 
     @Override
     protected String doInBackground(String... strings) {
 
         serviceURI = getServerURI(webSocketIP);
-        // connect() starts the client's own thread and returns without waiting for the handshake,
-        // so the welcome and menu messages arrive on that thread after this call returns.
+        // connect() starts the client's own thread; the call waits there for the menu reply.
         JSONFromSocket = strtWebSocketConnetion(serviceURI);
 
        return JSONFromSocket ;
@@ -87,9 +94,10 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
 
         // One-element array so the anonymous callbacks can store a result while the local stays
         // effectively final.
-        final String[] strJSON = new String[1];
+        final String[] strJSON = new String[]{""};
+        final CountDownLatch replied = new CountDownLatch(1);
         // Connection With Web Socket Server and also getting JSON from Web Socket.
-        webSocketClient = new WebSocketClient(serverURI) {
+        webSocketClient = new WebSocketClient(serverURI, new Draft_17()) {
             @Override
             public void onOpen(ServerHandshake serverHandshake) {
                 showLog("*** onOpen() ***");
@@ -132,6 +140,7 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
                         strJSON[0]=recvdMsg;
                         Log.d("Received JSON is", "Valid");
                         showLog(strJSON[0]);
+                        replied.countDown();
                     }
                 }
 
@@ -142,6 +151,7 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
             @Override
             public void onClose(int i, String s, boolean b) {
                 showLog("*** onClose() ***");
+                replied.countDown();
             }
 
             @Override
@@ -150,8 +160,13 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
             }
         };
         webSocketClient.connect();
+        try {
+            replied.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
-        return strJSON.toString();
+        return strJSON[0];
     }
 
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.net.URI;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class WebSocketConnection extends WebSocketClient {
     String finalJSONFeedback = "";
 
     public WebSocketConnection(URI serverUri, WebSocketListener wtb) {
-        super(serverUri);
+        super(serverUri, new Draft_17());
         uri=serverUri;
         webSocketListener = wtb;
     }
@@ -84,10 +85,11 @@ public class WebSocketConnection extends WebSocketClient {
 
     }
 
-    // Logs the request meant for the web socket server.
+    // To Send Request to web socket server.
     public void sendRequestToServer(String command){
         try {
             Log.d("*** Send request to WebSocket", command.toString());
+            send(command);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +37,8 @@ public class WebSocketService extends Service {
     public void onCreate() {
         super.onCreate();
         showLog("onCreate()");
+        webSocketIP = getSharedPreferences(getString(R.string.dynamic_shared_pref), MODE_PRIVATE)
+                .getString(getString(R.string.dynamic_smarthome_websocket_ip_key), "");
         serviceURI = getServerURI(webSocketIP);
         // The connection starts as soon as the service is created, before any client has bound.
         strtWebSocketConnetion(serviceURI);
@@ -87,7 +90,7 @@ public class WebSocketService extends Service {
 
     public void strtWebSocketConnetion(URI serverURI){
 
-        webSocketClient = new WebSocketClient(serverURI) {
+        webSocketClient = new WebSocketClient(serverURI, new Draft_17()) {
             @Override
             public void onOpen(ServerHandshake serverHandshake) {
                 showLog("*** onOpen() ***");

@@ -1,0 +1,230 @@
+package com.zendenia.detailfragments;
+
+import static com.zendenia.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.zendenia.TestSupport;
+import com.zendenia.main.BaseFragmentItemDetail;
+import com.zendenia.main.ItemListNavActivity;
+import com.zendenia.main.R;
+import com.zendenia.stubs.RoomController;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The IR TV, IR player, door and scene screens, opened from the room screen's drawer and tabs,
+ * against the room controller stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDoorSceneTest {
+
+    private RoomController controller;
+    private ItemListNavActivity room;
+
+    @Before
+    public void openRoom() {
+        controller = TestSupport.controller();
+        TestSupport.sync(controller);
+        room = Robolectric.setupActivity(ItemListNavActivity.class);
+    }
+
+    @After
+    public void stopController() {
+        controller.stop();
+    }
+
+    /** Opens an area from the drawer and selects its tab with this text. */
+    private void open(int area, String tab) {
+        ExpandableListView drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        until("the drawer", () -> drawer.getAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
+        drawer.performItemClick(drawer.getChildAt(area), area, area);
+        until("the tabs", () -> room.findViewById(R.id.tab_layout) != null && ((TabLayout) room.findViewById(R.id.tab_layout)).getTabCount() > 0);
+        TabLayout tabs = room.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(tab)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+    }
+
+    @Test
+    public void everyTvKeySendsItsOptionWithTheSubTypeAsComp() {
+        open(3, "Tv");
+        connected(ItemDetailsFragmentIRTV.class);
+        List<String> sent = pressEveryKey("12");
+        assertEquals(19, sent.size());
+        assertEquals(sent, controller.receivedContaining("\"id\":\"12\""));
+        assertEquals("TV_FASTFORWARD", controller.device("12").lastOpt);
+    }
+
+    @Test
+    public void everyPlayerKeySendsItsOptionWithTheSubTypeAsComp() {
+        open(3, "PLAYER");
+        connected(ItemDetailsFragmentIRPlayer.class);
+        List<String> sent = pressEveryKey("13");
+        assertEquals(14, sent.size());
+        assertEquals(sent, controller.receivedContaining("\"id\":\"13\""));
+    }
+
+    @Test
+    public void doorButtonOpensTheSelectedDoor() {
+        open(1, "Door");
+        connected(ItemDetailsFragmentDoor.class);
+        room.findViewById(R.id.btn_door).performClick();
+        until("the door", () -> "OPEN".equals(controller.device("10").status));
+        assertEquals("[{\"comp\":\"Door\",\"id\":\"10\",\"opt\":\"OPEN\"}]", controller.receivedContaining("\"id\":\"10\"").toString());
+    }
+
+    @Test
+    public void sceneCardsSendTheirScene() {
+        open(2, "MOOD");
+        connected(ItemDetailsFragmentScenes.class);
+        card("Relax").findViewById(R.id.ibtn_scene).performClick();
+        card("Party").findViewById(R.id.ibtn_scene).performClick();
+        until("both scenes", () -> controller.device("5").lastOpt != null);
+        assertEquals("ON", controller.device("4").status);
+        assertEquals("[{\"comp\":\"SCENE\",\"id\":\"4\",\"opt\":\"ON\"}]", controller.receivedContaining("\"id\":\"4\"").toString());
+        assertEquals("[{\"comp\":\"MULTI_OPT\",\"id\":\"5\",\"opt\":\"MULTI_OPT\"}]", controller.receivedContaining("\"id\":\"5\"").toString());
+    }
+
+    @Test
+    public void sceneTimerIsSetAndDeleted() {
+        open(2, "MOOD");
+        card("Relax").findViewById(R.id.btn_scene_timer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TimePicker picker = dialog.findViewById(R.id.timepick_scene);
+        assertEquals("21:30", ((TextView) dialog.findViewById(R.id.tv_timer_picked_time)).getText().toString());
+        picker.setHour(7);
+        picker.setMinute(5);
+        dialog.findViewById(R.id.ibtn_scene_opt_enable).performClick();
+        assertEquals("7:5", controller.device("4").timeOfDay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7:5", ((TextView) card("Relax").findViewById(R.id.tv_time_of_day)).getText().toString());
+        assertEquals(R.drawable.scene_timer_active, timerIcon("Relax"));
+
+        card("Relax").findViewById(R.id.btn_scene_timer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_scene_opt_delete).performClick();
+        assertNull(controller.device("4").timeOfDay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, card("Relax").findViewById(R.id.tv_time_of_day).getVisibility());
+        assertEquals(R.drawable.scene_timer_delete, timerIcon("Relax"));
+        assertEquals("[{\"timeOfDay\":\"7:5\",\"id\":\"4\"}, {\"id\":\"4\"}]", controller.receivedContaining("\"id\":\"4\"").toString());
+    }
+
+    @Test
+    public void timerReplyOtherThanSuccessShowsTheDisabledIcon() throws IOException {
+        open(2, "MOOD");
+        int port = controller.getListeningPort();
+        controller.stop();
+        // The controller has been set up again and no longer has the scene "Relax" (id 4).
+        Path menu = Files.createTempFile("controller-menu", ".json");
+        menu.toFile().deleteOnExit();
+        Files.write(menu, new String(Files.readAllBytes(Paths.get(RoomController.MENU_FILE)), StandardCharsets.UTF_8)
+                .replace("\"id\":\"4\"", "\"id\":\"40\"").getBytes(StandardCharsets.UTF_8));
+        controller = new RoomController(port, menu.toString()).begin();
+
+        card("Relax").findViewById(R.id.btn_scene_timer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_scene_opt_enable).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[{\"timeOfDay\":\"21:30\",\"id\":\"4\"}]", controller.receivedContaining("\"id\":\"4\"").toString());
+        assertEquals(R.drawable.scene_timer_disable, timerIcon("Relax"));
+    }
+
+    /**
+     * Presses every tagged key of the shown remote and waits until the controller has them all;
+     * returns the commands those keys stand for.
+     */
+    private List<String> pressEveryKey(String id) {
+        List<String> commands = new ArrayList<>();
+        press(room.findViewById(R.id.container1), id, commands);
+        until("every key", () -> controller.receivedContaining("\"id\":\"" + id + "\"").size() == commands.size());
+        return commands;
+    }
+
+    private static void press(ViewGroup group, String id, List<String> commands) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                press((ViewGroup) child, id, commands);
+            } else if (child instanceof Button && child.getTag() != null) {
+                child.performClick();
+                commands.add("{\"comp\":\"IR_BLASTER\",\"id\":\"" + id + "\",\"opt\":\"" + child.getTag() + "\"}");
+            }
+        }
+    }
+
+    /** The shown scene card with this name. */
+    private View card(String name) {
+        until("the scene cards", () -> room.findViewById(R.id.recyclerViewScenes) != null
+                && ((RecyclerView) room.findViewById(R.id.recyclerViewScenes)).getChildCount() > 1);
+        RecyclerView scenes = room.findViewById(R.id.recyclerViewScenes);
+        for (int i = 0; i < scenes.getChildCount(); i++) {
+            View card = scenes.getChildAt(i);
+            if (((TextView) card.findViewById(R.id.tv_scene_name)).getText().toString().equals(name)) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    private int timerIcon(String scene) {
+        return shadowOf(card(scene).findViewById(R.id.btn_scene_timer).getBackground()).getCreatedFromResId();
+    }
+
+    /** Waits until a screen of this kind is shown and its WebSocket has opened. */
+    private void connected(Class<? extends BaseFragmentItemDetail> kind) {
+        until("the screen's socket", () -> {
+            try {
+                Field client = BaseFragmentItemDetail.class.getDeclaredField("mWebSocketClient");
+                client.setAccessible(true);
+                Fragment screen = screen(room.getSupportFragmentManager());
+                return kind.isInstance(screen) && client.get(screen) != null
+                        && ((WebSocketClient) client.get(screen)).getConnection().isOpen();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The shown detail screen, wherever in the fragments it sits. */
+    private static Fragment screen(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = f instanceof BaseFragmentItemDetail ? f : f.isAdded() ? screen(f.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

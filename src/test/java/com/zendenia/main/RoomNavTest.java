@@ -1,0 +1,160 @@
+package com.zendenia.main;
+
+import static com.zendenia.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.zendenia.TestSupport;
+import com.zendenia.detailfragments.ItemDetailFragmentHome;
+import com.zendenia.detailfragments.ItemDetailFragmetSecurityService;
+import com.zendenia.detailfragments.ItemDetailsFragmentAirCondition;
+import com.zendenia.detailfragments.ItemDetailsFragmentLights;
+import com.zendenia.detailfragments.ItemDetailsFragmentService;
+import com.zendenia.stubs.RoomController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/** The room screen on a phone: greeting, drawer of areas, area tabs and Home. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomNavTest {
+
+    private RoomController controller;
+    private ItemListNavActivity room;
+    private ExpandableListView drawer;
+
+    @Before
+    public void startController() {
+        controller = TestSupport.controller();
+    }
+
+    @After
+    public void stopController() {
+        controller.stop();
+    }
+
+    /** Opens the room screen and waits until the drawer has its groups. */
+    private void openRoom(int groups) {
+        room = Robolectric.setupActivity(ItemListNavActivity.class);
+        drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        until("the drawer's groups", () -> drawer.getExpandableListAdapter().getGroupCount() >= groups);
+    }
+
+    /** Taps a drawer row, as the guest does, and returns what R.id.container then shows. */
+    private Fragment tap(int pos) {
+        drawer.performItemClick(drawer.getChildAt(pos), pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return room.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private List<String> groups() {
+        List<String> titles = new ArrayList<>();
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            titles.add(((SampleTO) adapter.getGroup(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private SharedPreferences prefs() {
+        return room.getSharedPreferences(room.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void saveOpensTheRoomScreenGreetingTheGuestWithTheSyncedAreas() {
+        MainActivityAccesCodeQRCode launcher = TestSupport.sync(controller);
+        ((EditText) launcher.findViewById(R.id.etAccessCode)).setText("Ada");
+        launcher.saveBtnOnClick(null);
+        room = Robolectric.buildActivity(ItemListNavActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        until("the areas", () -> drawer.getExpandableListAdapter().getGroupCount() > 1);
+
+        assertEquals("Welcome Ada", ((TextView) room.findViewById(R.id.text_headers)).getText().toString());
+        assertEquals(Arrays.asList("Home", "Entrance", "Living Room", "Media", "Room Services", "Security"), groups().subList(0, 6));
+        assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ItemDetailFragmentHome);
+    }
+
+    @Test
+    public void anAreaOpensItsTabsWithTheFirstScreenTalkingToItsController() {
+        TestSupport.sync(controller);
+        openRoom(2);
+        Fragment tabs = tap(2);
+
+        assertEquals("Living Room", prefs().getString("parentTitle", ""));
+        assertEquals(String.valueOf(controller.getListeningPort()), prefs().getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
+        TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout);
+        assertEquals(5, tabLayout.getTabCount());
+        assertTrue(tabs.getChildFragmentManager().findFragmentById(R.id.container1) instanceof ItemDetailsFragmentAirCondition);
+        until("the AC status request", () -> !controller.receivedContaining("STATUS_AIR_CONDITION").isEmpty());
+
+        tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getChildFragmentManager().findFragmentById(R.id.container1) instanceof ItemDetailsFragmentLights);
+    }
+
+    @Test
+    public void serviceAndSecurityAreasOpenTheirScreensLeavingNoEarlierTabScreen() {
+        TestSupport.sync(controller);
+        openRoom(2);
+        Fragment earlier = tap(2).getChildFragmentManager().findFragmentById(R.id.container1);
+
+        assertTrue(tap(4) instanceof ItemDetailsFragmentService);
+        assertFalse(earlier.isAdded());
+        assertTrue(tap(5) instanceof ItemDetailFragmetSecurityService);
+    }
+
+    @Test
+    public void homeButtonReachesTheControllerAndIsSpoken() {
+        TestSupport.sync(controller);
+        openRoom(2);
+        tap(2);
+        BaseFragmentItemDetail home = (BaseFragmentItemDetail) tap(0);
+        until("Home's socket", () -> home.mWebSocketClient.getConnection().isOpen());
+        // The host's speech engine: US English installed, and the engine reports it is ready.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        shadowOf(home.getSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        room.findViewById(R.id.btn_home_lounge).performClick();
+        until("the open text", () -> controller.received.contains(":S,C,CM:O::NO:02,E:"));
+        assertEquals("Opening the drapes", shadowOf(home.getSpeech()).getLastSpokenText());
+    }
+
+    @Test
+    public void withoutAStoredMenuTheDrawerHasOnlyHome() {
+        openRoom(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Home"), groups());
+    }
+
+    @Test
+    public void anEntryMissingFromTheControllerMapLeavesTheSocketAddress() {
+        TestSupport.sync(controller);
+        openRoom(2);
+        prefs().edit().putString(room.getString(R.string.dynamic_smarthome_websocket_port_key), "1").commit();
+        tap(0);
+        assertEquals("1", prefs().getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
+    }
+}
