@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
 
+import com.zendenia.main.BaseFragmentItemDetail;
+import com.zendenia.main.ItemListNavActivity;
 import com.zendenia.main.MainActivityAccesCodeQRCode;
 import com.zendenia.main.R;
+import com.zendenia.main.SampleTO;
 import com.zendenia.stubs.RoomController;
 
+import org.java_websocket.client.WebSocketClient;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +54,59 @@ public final class TestSupport {
         launcher.findViewById(R.id.btnSync).performClick();
         until("the synced menu", () -> !prefs.getString(launcher.getString(R.string.final_dynamic_JSON_key), "").isEmpty());
         return launcher;
+    }
+
+    /** Syncs the stand-in's menu and opens the room screen (ItemListNavActivity). */
+    public static ActivityController<ItemListNavActivity> openRoom(RoomController controller) {
+        sync(controller);
+        return Robolectric.buildActivity(ItemListNavActivity.class).setup();
+    }
+
+    /** The room screen's drawer of areas. */
+    public static ExpandableListView drawer(ItemListNavActivity room) {
+        return (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    }
+
+    /** The drawer once it lists the synced areas after Home. */
+    public static ExpandableListView areas(ItemListNavActivity room) {
+        ExpandableListView drawer = drawer(room);
+        until("the drawer's areas", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
+        return drawer;
+    }
+
+    /** Taps the drawer's area with this title, as the guest does. */
+    public static void openArea(ItemListNavActivity room, String areaName) {
+        ExpandableListView drawer = areas(room);
+        int pos = 0;
+        while (!((SampleTO) drawer.getExpandableListAdapter().getGroup(pos)).getTitle().equals(areaName)) {
+            pos++;
+        }
+        drawer.performItemClick(drawer.getChildAt(pos), pos, pos);
+    }
+
+    /** Selects the open area's tab with this text once the tabs show. */
+    public static void selectTab(ItemListNavActivity room, String tabText) {
+        until("the tabs", () -> room.findViewById(R.id.tab_layout) != null && ((TabLayout) room.findViewById(R.id.tab_layout)).getTabCount() > 0);
+        TabLayout tabs = room.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(tabText)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+    }
+
+    /** Waits until this screen's WebSocket to the controller is open. */
+    public static void untilSocketOpen(Fragment screen) {
+        until("the screen's socket", () -> {
+            try {
+                Field client = BaseFragmentItemDetail.class.getDeclaredField("mWebSocketClient");
+                client.setAccessible(true);
+                WebSocketClient socket = (WebSocketClient) client.get(screen);
+                return socket != null && socket.getConnection().isOpen();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

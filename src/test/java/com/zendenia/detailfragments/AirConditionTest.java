@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zendenia.TestSupport;
@@ -17,15 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirConditionTest {
-
-    private static final int LIVING_ROOM = 2, MEDIA = 3;
 
     private RoomController controller;
     private ItemListNavActivity room;
@@ -41,12 +37,9 @@ public class AirConditionTest {
     }
 
     /** Opens the area from the drawer; its first tab (AIR_CONDITION; Ac before PLAYER and Tv) shows the AC screen with the stand-in's status. */
-    private void open(int area, String temperature) {
-        TestSupport.sync(controller);
-        room = Robolectric.setupActivity(ItemListNavActivity.class);
-        ExpandableListView drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        until("the drawer", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        drawer.performItemClick(drawer.getChildAt(area), area, area);
+    private void open(String area, String temperature) {
+        room = TestSupport.openRoom(controller).get();
+        TestSupport.openArea(room, area);
         until("the AC status", () -> temperature.equals(text(R.id.tv_ac_temp)));
     }
 
@@ -66,7 +59,7 @@ public class AirConditionTest {
 
     @Test
     public void acTurnsOnAndOff() {
-        open(LIVING_ROOM, "24");
+        open("Living Room", "24");
         click(R.id.tb_ac_on_off, "AC on", () -> controller.device("6").status.equals("ON"));
         assertTrue(controller.received.contains("{\"comp\":\"AIR_CONDITION\",\"id\":\"6\",\"opt\":\"ON\"}"));
         click(R.id.tb_ac_on_off, "AC off shown", () -> controller.device("6").status.equals("OFF") && !checked(R.id.tb_ac_on_off));
@@ -74,14 +67,14 @@ public class AirConditionTest {
 
     @Test
     public void acTemperatureGoesUp() {
-        open(LIVING_ROOM, "24");
+        open("Living Room", "24");
         click(R.id.btn_ac_inc, "25 shown", () -> "25".equals(text(R.id.tv_ac_temp)));
         assertEquals(1, controller.receivedContaining("INC_TEMP").size());
     }
 
     @Test
     public void acFanSpeedIsSentAndShown() {
-        open(LIVING_ROOM, "24");
+        open("Living Room", "24");
         assertTrue(checked(R.id.rb_ac_fan_low));
         click(R.id.rb_ac_fan_high, "fan high", () -> controller.device("6").fanSpeed.equals("HIGH"));
         assertTrue(controller.received.contains("{\"comp\":\"AIR_CONDITION\",\"id\":\"6\",\"opt\":\"FAN_SPEED\",\"val\":\"HIGH\"}"));
@@ -90,12 +83,12 @@ public class AirConditionTest {
     @Test
     public void acTemperatureStaysWithin18And30() {
         controller.device("6").value = "30";
-        open(LIVING_ROOM, "30");
+        open("Living Room", "30");
         room.findViewById(R.id.btn_ac_inc).performClick();
         click(R.id.btn_ac_dec, "29 shown, no INC_TEMP above 30", () -> "29".equals(text(R.id.tv_ac_temp)));
 
         controller.device("6").value = "18";
-        open(LIVING_ROOM, "18");
+        open("Living Room", "18");
         room.findViewById(R.id.btn_ac_dec).performClick();
         click(R.id.btn_ac_inc, "19 shown, no DEC_TEMP below 18", () -> "19".equals(text(R.id.tv_ac_temp)));
         assertEquals(1, controller.receivedContaining("DEC_TEMP").size());
@@ -103,7 +96,7 @@ public class AirConditionTest {
 
     @Test
     public void irAcTurnsOn() {
-        open(MEDIA, "24");
+        open("Media", "24");
         click(R.id.tb_ir_ac_toggle, "IR AC on", () -> controller.device("14").status.equals("ON"));
         assertTrue(controller.received.contains("{\"comp\":\"IR_BLASTER\",\"id\":\"14\",\"opt\":\"AC_ON\"}"));
         assertTrue(checked(R.id.tb_ir_ac_toggle));
@@ -111,14 +104,14 @@ public class AirConditionTest {
 
     @Test
     public void irAcTemperatureGoesDown() {
-        open(MEDIA, "24");
+        open("Media", "24");
         click(R.id.btn_ir_ac_temp_dec, "23 shown", () -> "23".equals(text(R.id.tv_ac_temp)));
         assertTrue(controller.received.contains("{\"comp\":\"IR_BLASTER\",\"id\":\"14\",\"opt\":\"AC_TEMP_DEC\"}"));
     }
 
     @Test
     public void irAcFanSpeedIsSentAndShown() {
-        open(MEDIA, "24");
+        open("Media", "24");
         assertTrue(checked(R.id.rb_ac_fan_low));
         click(R.id.rb_ac_fan_medium, "fan medium", () -> controller.device("14").fanSpeed.equals("MEDIUM"));
         assertTrue(controller.received.contains("{\"comp\":\"IR_BLASTER\",\"id\":\"14\",\"opt\":\"FAN_SPEED\",\"val\":\"MEDIUM\"}"));

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -30,7 +29,6 @@ import com.zendenia.main.SampleTO;
 import com.zendenia.stubs.IpCamera;
 import com.zendenia.stubs.RoomController;
 
-import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
@@ -65,11 +62,8 @@ public class CameraTest {
     /** Syncs, opens the Entrance area from the drawer; its first tab is the camera screen. */
     private ItemListNavActivity openEntrance(IpCamera camera) throws Exception {
         this.camera = camera.begin();
-        TestSupport.sync(controller);
-        ItemListNavActivity room = Robolectric.setupActivity(ItemListNavActivity.class);
-        ExpandableListView drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        until("the drawer", () -> drawer.getAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        ItemListNavActivity room = TestSupport.openRoom(controller).get();
+        TestSupport.openArea(room, "Entrance");
         until("the camera screen", () -> room.findViewById(R.id.mv) != null);
         return room;
     }
@@ -103,20 +97,6 @@ public class CameraTest {
         return null;
     }
 
-    /** Waits until that screen's WebSocket to the controller is open. */
-    private static void connected(FragmentActivity room, Class<?> kind) {
-        until("the screen's socket", () -> {
-            try {
-                Field client = BaseFragmentItemDetail.class.getDeclaredField("mWebSocketClient");
-                client.setAccessible(true);
-                WebSocketClient socket = (WebSocketClient) client.get(screen(room.getSupportFragmentManager(), kind));
-                return socket != null && socket.getConnection().isOpen();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
     @Test
     public void selectedCameraStreamsIntoTheView() throws Exception {
         ItemListNavActivity room = openEntrance(new IpCamera());
@@ -129,7 +109,7 @@ public class CameraTest {
     @Test
     public void doorButtonOfTheCameraScreenOpensTheDoor() throws Exception {
         ItemListNavActivity room = openEntrance(new IpCamera());
-        connected(room, ItemDetailsFragmentCamera.class);
+        TestSupport.untilSocketOpen(screen(room.getSupportFragmentManager(), ItemDetailsFragmentCamera.class));
         room.findViewById(R.id.btn_door_open).performClick();
         until("the door command", () -> "OPEN".equals(controller.device("11").lastOpt));
         assertEquals("[{\"comp\":\"DOOR\",\"id\":\"11\",\"opt\":\"OPEN\"}]", controller.receivedContaining("DOOR").toString());
@@ -169,8 +149,8 @@ public class CameraTest {
         until("the door screen", () -> room.findViewById(R.id.mv) != null);
         MjpegView view = (MjpegView) room.findViewById(R.id.mv);
         until("a frame", () -> later() && shown(view) != null);
-        connected(room, ItemDetailFragmentDoor.class);
         BaseFragmentItemDetail screen = (BaseFragmentItemDetail) screen(room.getSupportFragmentManager(), ItemDetailFragmentDoor.class);
+        TestSupport.untilSocketOpen(screen);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         shadowOf(screen.getSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         room.findViewById(R.id.imgBtnOpenDoor).performClick();

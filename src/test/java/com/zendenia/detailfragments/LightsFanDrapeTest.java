@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
 import com.zendenia.TestSupport;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -47,21 +44,12 @@ public class LightsFanDrapeTest {
         controller.stop();
     }
 
-    /** Syncs, opens the area at this drawer position and selects the tab until the screen's view shows. */
-    private void open(int area, String tab, int screenView) {
-        TestSupport.sync(controller);
-        roomController = Robolectric.buildActivity(ItemListNavActivity.class).setup();
+    /** Syncs, opens the drawer's area of this name and selects the tab until the screen's view shows. */
+    private void open(String area, String tab, int screenView) {
+        roomController = TestSupport.openRoom(controller);
         room = roomController.get();
-        ExpandableListView drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        until("the areas", () -> drawer.getExpandableListAdapter().getGroupCount() > 1);
-        drawer.performItemClick(drawer.getChildAt(area), area, area);
-        until("the tabs", () -> room.findViewById(R.id.tab_layout) != null && ((TabLayout) room.findViewById(R.id.tab_layout)).getTabCount() > 0);
-        TabLayout tabs = room.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText().toString().equals(tab)) {
-                tabs.getTabAt(i).select();
-            }
-        }
+        TestSupport.openArea(room, area);
+        TestSupport.selectTab(room, tab);
         until("the " + tab + " screen", () -> room.findViewById(screenView) != null);
     }
 
@@ -88,7 +76,7 @@ public class LightsFanDrapeTest {
     public void tappingALightTogglesItAndStatusRepliesShowTheLights() {
         controller.device("1").status = "ON";
         controller.device("1").value = "60";
-        open(2, "Light", R.id.recyclerViewLights);
+        open("Living Room", "Light", R.id.recyclerViewLights);
         until("the Bed Lamp at 60 from the status reply", () -> card(R.id.recyclerViewLights, 0) != null
                 && ((SeekBar) card(R.id.recyclerViewLights, 0).findViewById(R.id.seekBarLight)).getProgress() == 60);
         assertEquals(R.drawable.light_switch_on, image(card(R.id.recyclerViewLights, 0).findViewById(R.id.btnLight)));
@@ -103,7 +91,7 @@ public class LightsFanDrapeTest {
 
     @Test
     public void releasingTheDimmerSendsItsLevel() {
-        open(2, "Light", R.id.recyclerViewLights);
+        open("Living Room", "Light", R.id.recyclerViewLights);
         until("the status reply", () -> !controller.receivedContaining("STATUS_LIGHT").isEmpty());
         SeekBar dimmer = card(R.id.recyclerViewLights, 0).findViewById(R.id.seekBarLight);
         assertEquals(View.GONE, card(R.id.recyclerViewLights, 1).findViewById(R.id.seekBarLight).getVisibility());
@@ -115,7 +103,7 @@ public class LightsFanDrapeTest {
 
     @Test
     public void theMasterTurnsAllLightsOnAndOff() {
-        open(2, "Light", R.id.recyclerViewLights);
+        open("Living Room", "Light", R.id.recyclerViewLights);
         until("the status reply", () -> !controller.receivedContaining("STATUS_LIGHT").isEmpty());
         room.findViewById(R.id.btnMasterLight).performClick();
         until("all on", () -> controller.device("1").status.equals("ON") && controller.device("2").status.equals("ON"));
@@ -129,7 +117,7 @@ public class LightsFanDrapeTest {
 
     @Test
     public void aFanTogglesAndItsSliderSendsTheStep() {
-        open(2, "CEILING_FAN", R.id.recyclerViewFans);
+        open("Living Room", "CEILING_FAN", R.id.recyclerViewFans);
         until("the status reply", () -> !controller.receivedContaining("STATUS_CEILING_FAN").isEmpty());
         card(R.id.recyclerViewFans, 0).findViewById(R.id.btnFan).performClick();
         until("Fan Three on", () -> controller.device("7").status.equals("ON"));
@@ -149,7 +137,7 @@ public class LightsFanDrapeTest {
 
     @Test
     public void drapeButtonsAndPhrasesSendTheirCommands() {
-        open(2, "Drape", R.id.spinner_drapes);
+        open("Living Room", "Drape", R.id.spinner_drapes);
         say("Drape open");
         until("the drape opening", () -> "OPEN".equals(controller.device("3").status));
         room.findViewById(R.id.imgBtn_drape_stop).performClick();
@@ -160,7 +148,7 @@ public class LightsFanDrapeTest {
 
     @Test
     public void aSpokenLightNameIsSentAfterTheNextGreeting() {
-        open(2, "Light", R.id.recyclerViewLights);
+        open("Living Room", "Light", R.id.recyclerViewLights);
         until("the status reply", () -> !controller.receivedContaining("STATUS_LIGHT").isEmpty());
         say("Bed Lamp on");
         until("the Bed Lamp on", () -> controller.device("1").status.equals("ON"));
@@ -176,7 +164,7 @@ public class LightsFanDrapeTest {
 
     @Test
     public void anUnknownNameOrNoRecognizerShowsItsToast() {
-        open(2, "Light", R.id.recyclerViewLights);
+        open("Living Room", "Light", R.id.recyclerViewLights);
         until("the status reply", () -> !controller.receivedContaining("STATUS_LIGHT").isEmpty());
         say("Sofa Lamp on");
         until("the retry toast", () -> ShadowToast.showedToast("Please try again...!"));
@@ -189,7 +177,7 @@ public class LightsFanDrapeTest {
     public void withoutAMasterTheMasterRowIsHidden() throws Exception {
         controller.stop();
         controller = new RoomController(0, "stubs/data/controller-menu-no-master.json").begin();
-        open(1, "Light", R.id.recyclerViewLights);
+        open("Bedroom", "Light", R.id.recyclerViewLights);
         until("the lamp's card", () -> card(R.id.recyclerViewLights, 0) != null);
         assertEquals(View.GONE, room.findViewById(R.id.ll_master_switch).getVisibility());
     }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -24,17 +22,14 @@ import com.zendenia.main.ItemListNavActivity;
 import com.zendenia.main.R;
 import com.zendenia.stubs.RoomController;
 
-import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,8 +50,7 @@ public class RemoteDoorSceneTest {
     @Before
     public void openRoom() {
         controller = TestSupport.controller();
-        TestSupport.sync(controller);
-        room = Robolectric.setupActivity(ItemListNavActivity.class);
+        room = TestSupport.openRoom(controller).get();
     }
 
     @After
@@ -64,23 +58,15 @@ public class RemoteDoorSceneTest {
         controller.stop();
     }
 
-    /** Opens an area from the drawer and selects its tab with this text. */
-    private void open(int area, String tab) {
-        ExpandableListView drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        until("the drawer", () -> drawer.getAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        drawer.performItemClick(drawer.getChildAt(area), area, area);
-        until("the tabs", () -> room.findViewById(R.id.tab_layout) != null && ((TabLayout) room.findViewById(R.id.tab_layout)).getTabCount() > 0);
-        TabLayout tabs = room.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText().toString().equals(tab)) {
-                tabs.getTabAt(i).select();
-            }
-        }
+    /** Opens the drawer's area of this name and selects its tab with this text. */
+    private void open(String area, String tab) {
+        TestSupport.openArea(room, area);
+        TestSupport.selectTab(room, tab);
     }
 
     @Test
     public void everyTvKeySendsItsOptionWithTheSubTypeAsComp() {
-        open(3, "Tv");
+        open("Media", "Tv");
         connected(ItemDetailsFragmentIRTV.class);
         List<String> sent = pressEveryKey("12");
         assertEquals(19, sent.size());
@@ -90,7 +76,7 @@ public class RemoteDoorSceneTest {
 
     @Test
     public void everyPlayerKeySendsItsOptionWithTheSubTypeAsComp() {
-        open(3, "PLAYER");
+        open("Media", "PLAYER");
         connected(ItemDetailsFragmentIRPlayer.class);
         List<String> sent = pressEveryKey("13");
         assertEquals(14, sent.size());
@@ -99,7 +85,7 @@ public class RemoteDoorSceneTest {
 
     @Test
     public void doorButtonOpensTheSelectedDoor() {
-        open(1, "Door");
+        open("Entrance", "Door");
         connected(ItemDetailsFragmentDoor.class);
         room.findViewById(R.id.btn_door).performClick();
         until("the door", () -> "OPEN".equals(controller.device("10").status));
@@ -108,7 +94,7 @@ public class RemoteDoorSceneTest {
 
     @Test
     public void sceneCardsSendTheirScene() {
-        open(2, "MOOD");
+        open("Living Room", "MOOD");
         connected(ItemDetailsFragmentScenes.class);
         card("Relax").findViewById(R.id.ibtn_scene).performClick();
         card("Party").findViewById(R.id.ibtn_scene).performClick();
@@ -120,7 +106,7 @@ public class RemoteDoorSceneTest {
 
     @Test
     public void sceneTimerIsSetAndDeleted() {
-        open(2, "MOOD");
+        open("Living Room", "MOOD");
         card("Relax").findViewById(R.id.btn_scene_timer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TimePicker picker = dialog.findViewById(R.id.timepick_scene);
@@ -144,7 +130,7 @@ public class RemoteDoorSceneTest {
 
     @Test
     public void timerReplyOtherThanSuccessShowsTheDisabledIcon() throws IOException {
-        open(2, "MOOD");
+        open("Living Room", "MOOD");
         int port = controller.getListeningPort();
         controller.stop();
         // The controller has been set up again and no longer has the scene "Relax" (id 4).
@@ -204,17 +190,8 @@ public class RemoteDoorSceneTest {
 
     /** Waits until a screen of this kind is shown and its WebSocket has opened. */
     private void connected(Class<? extends BaseFragmentItemDetail> kind) {
-        until("the screen's socket", () -> {
-            try {
-                Field client = BaseFragmentItemDetail.class.getDeclaredField("mWebSocketClient");
-                client.setAccessible(true);
-                Fragment screen = screen(room.getSupportFragmentManager());
-                return kind.isInstance(screen) && client.get(screen) != null
-                        && ((WebSocketClient) client.get(screen)).getConnection().isOpen();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        until("the " + kind.getSimpleName(), () -> kind.isInstance(screen(room.getSupportFragmentManager())));
+        TestSupport.untilSocketOpen(screen(room.getSupportFragmentManager()));
     }
 
     /** The shown detail screen, wherever in the fragments it sits. */

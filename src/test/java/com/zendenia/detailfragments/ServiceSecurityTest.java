@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.ExpandableListView;
-import android.widget.ExpandableListAdapter;
 
 import com.zendenia.TestSupport;
 import com.zendenia.main.ItemListNavActivity;
 import com.zendenia.main.R;
-import com.zendenia.main.SampleTO;
 import com.zendenia.stubs.RoomController;
 
 import java.util.Arrays;
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +29,7 @@ public class ServiceSecurityTest {
     @Before
     public void openRoomScreen() {
         controller = TestSupport.controller();
-        TestSupport.sync(controller);
-        room = Robolectric.setupActivity(ItemListNavActivity.class);
+        room = TestSupport.openRoom(controller).get();
     }
 
     @After
@@ -44,14 +39,7 @@ public class ServiceSecurityTest {
 
     /** Opens the drawer's area of that name and gives its service cards once shown. */
     private RecyclerView open(String area) {
-        ExpandableListView drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        ExpandableListAdapter groups = drawer.getExpandableListAdapter();
-        until("the drawer's areas", () -> groups.getGroupCount() > 1);
-        int pos = 0;
-        while (!((SampleTO) groups.getGroup(pos)).getTitle().equals(area)) {
-            pos++;
-        }
-        drawer.performItemClick(drawer.getChildAt(pos), pos, pos);
+        TestSupport.openArea(room, area);
         until(area + " cards", () -> ((RecyclerView) room.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getView().findViewById(R.id.recyclerViewService)).getChildCount() > 0);
         return (RecyclerView) room.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recyclerViewService);

@@ -56,16 +56,15 @@ public class RoomNavTest {
         controller.stop();
     }
 
-    /** Opens the room screen and waits until the drawer has its groups. */
-    private void openRoom(int groups) {
-        room = Robolectric.setupActivity(ItemListNavActivity.class);
-        drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        until("the drawer's groups", () -> drawer.getExpandableListAdapter().getGroupCount() >= groups);
+    /** Syncs, opens the room screen and waits until the drawer has the synced areas. */
+    private void openRoom() {
+        room = TestSupport.openRoom(controller).get();
+        drawer = TestSupport.areas(room);
     }
 
-    /** Taps a drawer row, as the guest does, and returns what R.id.container then shows. */
-    private Fragment tap(int pos) {
-        drawer.performItemClick(drawer.getChildAt(pos), pos, pos);
+    /** Taps the drawer's area of this name, as the guest does, and returns what R.id.container then shows. */
+    private Fragment tap(String area) {
+        TestSupport.openArea(room, area);
         shadowOf(Looper.getMainLooper()).idle();
         return room.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -89,8 +88,7 @@ public class RoomNavTest {
         ((EditText) launcher.findViewById(R.id.etAccessCode)).setText("Ada");
         launcher.saveBtnOnClick(null);
         room = Robolectric.buildActivity(ItemListNavActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        drawer = (ExpandableListView) room.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        until("the areas", () -> drawer.getExpandableListAdapter().getGroupCount() > 1);
+        drawer = TestSupport.areas(room);
 
         assertEquals("Welcome Ada", ((TextView) room.findViewById(R.id.text_headers)).getText().toString());
         assertEquals(Arrays.asList("Home", "Entrance", "Living Room", "Media", "Room Services", "Security"), groups().subList(0, 6));
@@ -99,9 +97,8 @@ public class RoomNavTest {
 
     @Test
     public void anAreaOpensItsTabsWithTheFirstScreenTalkingToItsController() {
-        TestSupport.sync(controller);
-        openRoom(2);
-        Fragment tabs = tap(2);
+        openRoom();
+        Fragment tabs = tap("Living Room");
 
         assertEquals("Living Room", prefs().getString("parentTitle", ""));
         assertEquals(String.valueOf(controller.getListeningPort()), prefs().getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
@@ -117,22 +114,20 @@ public class RoomNavTest {
 
     @Test
     public void serviceAndSecurityAreasOpenTheirScreensLeavingNoEarlierTabScreen() {
-        TestSupport.sync(controller);
-        openRoom(2);
-        Fragment earlier = tap(2).getChildFragmentManager().findFragmentById(R.id.container1);
+        openRoom();
+        Fragment earlier = tap("Living Room").getChildFragmentManager().findFragmentById(R.id.container1);
 
-        assertTrue(tap(4) instanceof ItemDetailsFragmentService);
+        assertTrue(tap("Room Services") instanceof ItemDetailsFragmentService);
         assertFalse(earlier.isAdded());
-        assertTrue(tap(5) instanceof ItemDetailFragmetSecurityService);
+        assertTrue(tap("Security") instanceof ItemDetailFragmetSecurityService);
     }
 
     @Test
     public void homeButtonReachesTheControllerAndIsSpoken() {
-        TestSupport.sync(controller);
-        openRoom(2);
-        tap(2);
-        BaseFragmentItemDetail home = (BaseFragmentItemDetail) tap(0);
-        until("Home's socket", () -> home.mWebSocketClient.getConnection().isOpen());
+        openRoom();
+        tap("Living Room");
+        BaseFragmentItemDetail home = (BaseFragmentItemDetail) tap("Home");
+        TestSupport.untilSocketOpen(home);
         // The host's speech engine: US English installed, and the engine reports it is ready.
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         shadowOf(home.getSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -144,17 +139,18 @@ public class RoomNavTest {
 
     @Test
     public void withoutAStoredMenuTheDrawerHasOnlyHome() {
-        openRoom(1);
+        room = Robolectric.setupActivity(ItemListNavActivity.class);
+        drawer = TestSupport.drawer(room);
+        until("the drawer's groups", () -> drawer.getExpandableListAdapter().getGroupCount() >= 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Home"), groups());
     }
 
     @Test
     public void anEntryMissingFromTheControllerMapLeavesTheSocketAddress() {
-        TestSupport.sync(controller);
-        openRoom(2);
+        openRoom();
         prefs().edit().putString(room.getString(R.string.dynamic_smarthome_websocket_port_key), "1").commit();
-        tap(0);
+        tap("Home");
         assertEquals("1", prefs().getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
     }
 }
