@@ -1,6 +1,7 @@
 package com.zendenia.detailfragments;
 
 import static com.zendenia.TestSupport.until;
+import static com.zendenia.TestSupport.untilSocketOpen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,12 +139,14 @@ public class LightsFanDrapeTest {
     @Test
     public void drapeButtonsAndPhrasesSendTheirCommands() {
         open("Living Room", "Drape", R.id.spinner_drapes);
-        say("Drape open");
-        until("the drape opening", () -> "OPEN".equals(controller.device("3").status));
+        untilSocketOpen(room.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().findFragmentById(R.id.container1));
         room.findViewById(R.id.imgBtn_drape_stop).performClick();
         until("the drape stopped", () -> "STOP".equals(controller.device("3").status));
         room.findViewById(R.id.imgBtn_drapes_close).performClick();
         until("the drape closing", () -> "CLOSE".equals(controller.device("3").status));
+        // The first greeting has been handled by now, so the phrase goes with the next one.
+        say("Drape open");
+        until("the drape opening", () -> "OPEN".equals(controller.device("3").status));
     }
 
     @Test
