@@ -46,7 +46,8 @@ public class ControllerActivity extends Activity {
             String btnTag = btn.getTag().toString().trim();
             if (btnTag.equalsIgnoreCase(getString(R.string.tag_controller_add))) {
                 controllerList.add(new ControllerModel());
-                setControllerAdapter();
+                // The adapter shares this list; telling it of the new row keeps the typed text.
+                mControllerAdapter.notifyItemInserted(controllerList.size() - 1);
             } else if (btnTag.equalsIgnoreCase(getString(R.string.tag_controller_save))) {
                 saveControllersIntoSharedPref();
             } else if (btnTag.equalsIgnoreCase(getString(R.string.tag_controller_cancel))) {
@@ -194,6 +195,8 @@ public class ControllerActivity extends Activity {
         // empty list rather than null, so no blank row is added on the next create.
         setControllerListToSharedPref(getString(R.string.sharePref_controllers_key), controllerList);
         showLog("Save controllerList: " + controllerList.toString());
+        // The rows now show what was kept, so dropped rows no longer stay on screen.
+        mControllerAdapter.updateControllersView();
     }
 
     private void showLog(String logMsg) {

@@ -139,6 +139,9 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 			public void onClick(View v) {
 				controllersList = retrieveControllersFromSharedPref();
 				int counter = 0;
+				// Each Sync starts from empty ones, so areas are not stored twice.
+				finalJSONArray = null;
+				controllerAreaMap = new HashMap<String, String>();
 				if (controllersList != null) {
 					controllersCount = controllersList.size();
 					for (int i = 0; i < controllersCount; i++) {
@@ -270,8 +273,8 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 					jsonMenuArray = jsonMainObject.getJSONArray("menu");
 				}
 				if (jsonMenuArray != null) {
-					// finalJSONArray accumulates across every callback for this activity instance,
-					// so each synced controller appends its menus to what is already there.
+					// finalJSONArray accumulates across the callbacks of one Sync, so each
+					// synced controller appends its menus to what is already there.
 					if (finalJSONArray == null) {
 						finalJSONArray = concatJSONArray(jsonMenuArray);
 					} else {
@@ -616,6 +619,12 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 						// nothing and shows no message.
 						if (counter == controllersList.size()) {
 							if(getFinalDynamicJSON() != null && !getFinalDynamicJSON().equalsIgnoreCase("")) {
+								// Home has no area tap to store its controller, so the one just
+								// pinged is stored as an area tap does.
+								SharedPreferences.Editor webSocketConfigEditor = dynamicSharedPreferences.edit();
+								webSocketConfigEditor.putString(getString(R.string.dynamic_smarthome_websocket_ip_key), controllerIP);
+								webSocketConfigEditor.putString(getString(R.string.dynamic_smarthome_websocket_port_key), controllerModel.getControllerPort());
+								webSocketConfigEditor.commit();
 								if (tabletSize) {
 									Intent intent = new Intent(this, ItemListActivity.class);
 									startActivity(intent);

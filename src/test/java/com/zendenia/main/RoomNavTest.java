@@ -82,13 +82,18 @@ public class RoomNavTest {
         return room.getSharedPreferences(room.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
     }
 
-    @Test
-    public void saveOpensTheRoomScreenGreetingTheGuestWithTheSyncedAreas() {
+    /** Syncs, saves the guest's name and opens the room screen that Save starts. */
+    private void saveAndOpenRoom() {
         MainActivityAccesCodeQRCode launcher = TestSupport.sync(controller);
         ((EditText) launcher.findViewById(R.id.etAccessCode)).setText("Ada");
         launcher.saveBtnOnClick(null);
         room = Robolectric.buildActivity(ItemListNavActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         drawer = TestSupport.areas(room);
+    }
+
+    @Test
+    public void saveOpensTheRoomScreenGreetingTheGuestWithTheSyncedAreas() {
+        saveAndOpenRoom();
 
         assertEquals("Welcome Ada", ((TextView) room.findViewById(R.id.text_headers)).getText().toString());
         assertEquals(Arrays.asList("Home", "Entrance", "Living Room", "Media", "Room Services", "Security"), groups().subList(0, 6));
@@ -123,10 +128,9 @@ public class RoomNavTest {
     }
 
     @Test
-    public void homeButtonReachesTheControllerAndIsSpoken() {
-        openRoom();
-        tap("Living Room");
-        BaseFragmentItemDetail home = (BaseFragmentItemDetail) tap("Home");
+    public void homeButtonRightAfterSaveReachesTheControllerAndIsSpoken() {
+        saveAndOpenRoom();
+        BaseFragmentItemDetail home = (BaseFragmentItemDetail) room.getSupportFragmentManager().findFragmentById(R.id.container);
         TestSupport.untilSocketOpen(home);
         // The host's speech engine: US English installed, and the engine reports it is ready.
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);

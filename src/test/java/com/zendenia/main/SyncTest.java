@@ -67,9 +67,10 @@ public class SyncTest {
     public void configScreenAddsSavesDeletesAndCancels() {
         ControllerActivity config = Robolectric.setupActivity(ControllerActivity.class);
         RecyclerView rows = (RecyclerView) config.findViewById(R.id.recyclerView_controller);
+        fillRow(rows, 0, "127.0.0.1", "8002");
         config.findViewById(R.id.btn_controller_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        fillRow(rows, 0, "127.0.0.1", "8002");
+        assertEquals("127.0.0.1", ((EditText) rows.getChildAt(0).findViewById(R.id.et_controller_ip)).getText().toString());
         fillRow(rows, 1, "localhost", "8003");
         config.findViewById(R.id.btn_controller_save).performClick();
         String key = config.getString(R.string.sharePref_controllers_key);
@@ -79,6 +80,12 @@ public class SyncTest {
         ControllerActivity again = Robolectric.setupActivity(ControllerActivity.class);
         RecyclerView shown = (RecyclerView) again.findViewById(R.id.recyclerView_controller);
         assertEquals("localhost", ((EditText) shown.getChildAt(1).findViewById(R.id.et_controller_ip)).getText().toString());
+        // A row left empty is dropped by Save and leaves the screen with it.
+        again.findViewById(R.id.btn_controller_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewById(R.id.btn_controller_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown.getChildCount());
         shown.getChildAt(0).findViewById(R.id.btn_controller_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.btn_controller_save).performClick();
@@ -96,6 +103,12 @@ public class SyncTest {
         SharedPreferences prefs = prefs(launcher);
         until("the synced menu", () -> prefs.getString(launcher.getString(R.string.final_dynamic_JSON_key), "").contains("Living Room"));
         assertTrue(prefs.getString(launcher.getString(R.string.controller_area_mapping_key), "").contains("\"Security\":\"0\""));
+        // A second Sync stores the areas as they were, not twice.
+        String menu = prefs.getString(launcher.getString(R.string.final_dynamic_JSON_key), "");
+        prefs.edit().remove(launcher.getString(R.string.final_dynamic_JSON_key)).commit();
+        launcher.findViewById(R.id.btnSync).performClick();
+        until("the synced menu again", () -> prefs.contains(launcher.getString(R.string.final_dynamic_JSON_key)));
+        assertEquals(menu, prefs.getString(launcher.getString(R.string.final_dynamic_JSON_key), ""));
 
         ((EditText) launcher.findViewById(R.id.etAccessCode)).setText("Ada");
         launcher.saveBtnOnClick(null);
