@@ -42,13 +42,18 @@ public final class TestSupport {
         }
     }
 
+    /** The app's shared preferences where the controllers, the synced menu and the socket address are kept. */
+    public static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
+    }
+
     /**
      * Stores the stand-in as the one configured controller (as ControllerActivity saves it) and
      * runs the launcher screen's Sync until the merged menu is stored.
      */
     public static MainActivityAccesCodeQRCode sync(RoomController controller) {
         MainActivityAccesCodeQRCode launcher = Robolectric.setupActivity(MainActivityAccesCodeQRCode.class);
-        SharedPreferences prefs = launcher.getSharedPreferences(launcher.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs(launcher);
         prefs.edit().putString(launcher.getString(R.string.sharePref_controllers_key),
                 "[{\"controllerID\":\"0\",\"controllerIP\":\"127.0.0.1\",\"controllerPort\":\"" + controller.getListeningPort() + "\"}]").commit();
         launcher.findViewById(R.id.btnSync).performClick();

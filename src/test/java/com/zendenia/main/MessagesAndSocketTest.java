@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zendenia.TestSupport;
 import com.zendenia.stubs.HotelServices;
 import com.zendenia.stubs.RoomController;
 
@@ -55,7 +56,7 @@ public class MessagesAndSocketTest {
         ItemListActivity room = Robolectric.setupActivity(ItemListActivity.class);
         room.getSharedPreferences(room.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
                 .putString("access_code", "ZEN101").putString("device_id", "350000000000001").putString("room_no", "101").commit();
-        room.getSharedPreferences(room.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE).edit()
+        TestSupport.prefs(room).edit()
                 .putString(room.getString(R.string.dynamic_smarthome_websocket_ip_key), "127.0.0.1").commit();
         return room;
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.TabLayout;
@@ -78,10 +76,6 @@ public class RoomNavTest {
         return titles;
     }
 
-    private SharedPreferences prefs() {
-        return room.getSharedPreferences(room.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
-    }
-
     /** Syncs, saves the guest's name and opens the room screen that Save starts. */
     private void saveAndOpenRoom() {
         MainActivityAccesCodeQRCode launcher = TestSupport.sync(controller);
@@ -105,8 +99,8 @@ public class RoomNavTest {
         openRoom();
         Fragment tabs = tap("Living Room");
 
-        assertEquals("Living Room", prefs().getString("parentTitle", ""));
-        assertEquals(String.valueOf(controller.getListeningPort()), prefs().getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
+        assertEquals("Living Room", TestSupport.prefs(room).getString("parentTitle", ""));
+        assertEquals(String.valueOf(controller.getListeningPort()), TestSupport.prefs(room).getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout);
         assertEquals(5, tabLayout.getTabCount());
         assertTrue(tabs.getChildFragmentManager().findFragmentById(R.id.container1) instanceof ItemDetailsFragmentAirCondition);
@@ -153,8 +147,8 @@ public class RoomNavTest {
     @Test
     public void anEntryMissingFromTheControllerMapLeavesTheSocketAddress() {
         openRoom();
-        prefs().edit().putString(room.getString(R.string.dynamic_smarthome_websocket_port_key), "1").commit();
+        TestSupport.prefs(room).edit().putString(room.getString(R.string.dynamic_smarthome_websocket_port_key), "1").commit();
         tap("Home");
-        assertEquals("1", prefs().getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
+        assertEquals("1", TestSupport.prefs(room).getString(room.getString(R.string.dynamic_smarthome_websocket_port_key), ""));
     }
 }

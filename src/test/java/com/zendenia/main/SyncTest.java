@@ -1,5 +1,6 @@
 package com.zendenia.main;
 
+import static com.zendenia.TestSupport.prefs;
 import static com.zendenia.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -41,10 +41,6 @@ public class SyncTest {
     @After
     public void stopController() {
         controller.stop();
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
     }
 
     private static void fillRow(RecyclerView rows, int index, String ip, String port) {
