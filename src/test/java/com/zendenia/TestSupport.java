@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +41,19 @@ public final class TestSupport {
     public static RoomController controller() {
         try {
             return new RoomController(0, RoomController.MENU_FILE).begin();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A room controller stand-in on a free port whose menu has this text replaced. */
+    public static RoomController controller(String text, String replacement) {
+        try {
+            Path menu = Files.createTempFile("controller-menu", ".json");
+            menu.toFile().deleteOnExit();
+            Files.write(menu, new String(Files.readAllBytes(Paths.get(RoomController.MENU_FILE)), StandardCharsets.UTF_8)
+                    .replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+            return new RoomController(0, menu.toString()).begin();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

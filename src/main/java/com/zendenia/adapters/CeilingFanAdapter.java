@@ -24,11 +24,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
 
     List<CeilingFan> fansList;
     Context mContext;
-    /**
-     * This field is static, so the listener set through any instance is shared by every
-     * CeilingFanAdapter.
-     */
-    private static CeilingfanOnClickListener mCeilingfanOnClickListener;
+    private CeilingfanOnClickListener mCeilingfanOnClickListener;
 
     public void setCeilingfanOnClickListener(CeilingfanOnClickListener ceilingfanOnClickListener) {
         this.mCeilingfanOnClickListener = ceilingfanOnClickListener;

@@ -23,11 +23,7 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
 
     List<Light> lightsList;
     Context mContext;
-    /**
-     * This field is static, so the last listener set on any LightAdapter is the one every instance
-     * calls.
-     */
-    private static LightOnClickListener mLightOnClickListener;
+    private LightOnClickListener mLightOnClickListener;
 
     public void setLightOnClickListener(LightOnClickListener lightOnClickListener) {
         this.mLightOnClickListener = lightOnClickListener;

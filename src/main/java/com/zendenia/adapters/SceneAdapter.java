@@ -22,13 +22,9 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
 
     List<Scene> scenesList;
     Context mContext;
-    /**
-     * Both listener fields are static, so they are shared by every SceneAdapter, and each setter
-     * replaces them for all instances.
-     */
-    private static SceneOnClickListener mSceneOnClickListener;
+    private SceneOnClickListener mSceneOnClickListener;
 
-    private static SceneTimerClickListener mSceneTimerClickListener;
+    private SceneTimerClickListener mSceneTimerClickListener;
 
     public interface SceneOnClickListener{
         void onSceneClick(View view, Scene sceneView);

@@ -22,11 +22,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
     Context mContext;
     List<Service> serviceList;
     /**
-     * Static, so one listener is shared by every ServiceAdapter instance and the last call to
-     * setServiceOnClickListener wins. It must be set before the first button click, because
-     * onClick calls it without a check.
+     * It must be set before the first button click, because onClick calls it without a check.
      */
-    private static serviceOnClickListener mServiceOnClickListener;
+    private serviceOnClickListener mServiceOnClickListener;
 
 
     public interface serviceOnClickListener

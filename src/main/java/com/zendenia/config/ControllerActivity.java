@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.zendenia.main.R;
@@ -159,10 +158,12 @@ public class ControllerActivity extends Activity {
     }
 
     /**
-     * Rebuilds the list from the text shown in the rows, not from the models held by the adapter.
+     * Rebuilds the list from the models held by the adapter, which hold what the rows show, also
+     * for rows scrolled out of sight.
      */
     private void saveControllersIntoSharedPref() {
         int recyclerViewItemCount = mControllerAdapter.getItemCount();
+        List<ControllerModel> rows = new ArrayList<ControllerModel>(controllerList);
 
         // The adapter shares this list, so a count of 0 means the list is already empty.
         if (recyclerViewItemCount > 0) {
@@ -170,16 +171,11 @@ public class ControllerActivity extends Activity {
         }
 
         for (int i = 0; i < recyclerViewItemCount; i++) {
-            // A row whose view cannot be read throws inside the try and is left out of the saved
+            // A row whose model cannot be read throws inside the try and is left out of the saved
             // list.
-            View view = recyclerViewController.getChildAt(i);
-
             try {
-                EditText etIP = (EditText) view.findViewById(R.id.et_controller_ip);
-                EditText etPort = (EditText) view.findViewById(R.id.et_controller_port);
-
-                String controllerIP = etIP.getText().toString();
-                String controllerPort = etPort.getText().toString();
+                String controllerIP = rows.get(i).getControllerIP();
+                String controllerPort = rows.get(i).getControllerPort();
                 // Rows with an empty IP or an empty port are dropped. The ID is the row index, so
                 // kept rows 0 and 2 get IDs "0" and "2".
                 if (!controllerIP.equalsIgnoreCase("") && !controllerPort.equalsIgnoreCase("")) {

@@ -2,6 +2,8 @@ package com.zendenia.config;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,8 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerAdapter.Co
 	public void onBindViewHolder(final ControllerViewHolder holder, final int position) {
 		final ControllerModel controllerModel = controllerModelList.get(position);
 
-		// Fields are only filled from the model; text typed into them is not written back to it.
+		// The row's watchers write what is typed back into this model.
+		holder.controllerModel = controllerModel;
 		holder.etControllerIP.setText(controllerModel.getControllerIP());
 		holder.etControllerPort.setText(controllerModel.getControllerPort());
 
@@ -63,6 +66,7 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerAdapter.Co
 	public class ControllerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		EditText etControllerIP, etControllerPort;
 		Button btnControllerDelete;
+		ControllerModel controllerModel;
 
 		public ControllerViewHolder(View itemView) {
 			super(itemView);
@@ -72,6 +76,20 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerAdapter.Co
 			btnControllerDelete = (Button) itemView.findViewById(R.id.btn_controller_delete);
 
 			itemView.setOnClickListener(this);
+			etControllerIP.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {}
+				public void afterTextChanged(Editable s) {
+					controllerModel.setControllerIP(s.toString());
+				}
+			});
+			etControllerPort.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {}
+				public void afterTextChanged(Editable s) {
+					controllerModel.setControllerPort(s.toString());
+				}
+			});
 		}
 
 		@Override

@@ -31,10 +31,7 @@ import org.json.JSONObject;
  */
 public class ItemDetailFragmetSecurityService extends BaseFragmentItemDetail {
 
-    /**
-     * This field is static, so it refers to the view found by the most recently created instance.
-     */
-    private static RecyclerView recyclerViewService;
+    private RecyclerView recyclerViewService;
     List<Service> serviceList;
     ServiceAdapter serviceAdapter;
     boolean tabletSize;
@@ -225,8 +222,7 @@ public class ItemDetailFragmetSecurityService extends BaseFragmentItemDetail {
                 serviceAdapter.updateListView();
             }
         }
-        recyclerViewService.setAdapter(new ServiceAdapter(getActivity(),
-                serviceList));
+        recyclerViewService.setAdapter(serviceAdapter);
         serviceAdapter.notifyDataSetChanged();
 
     }

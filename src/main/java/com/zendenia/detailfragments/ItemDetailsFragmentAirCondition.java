@@ -311,7 +311,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
             String acId = acComponentBean.getCompId();
             String acName = acComponentBean.getCompName();
 
-            if (acName.equalsIgnoreCase(selectedDrapeName)) {
+            if (acName.trim().equalsIgnoreCase(selectedDrapeName)) {
                 selectedACID = acId;
                 Log.d("Selected AC ID .......", acId + ", " + selectedACID);
 

@@ -61,6 +61,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 	private MjpegView mv = null;
 	private Boolean isPaused = false;
 	DoRead doRead = null;
+	private Handler mHandler = new Handler();
 	
 	private String keyType;
 	
@@ -208,8 +209,9 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
     }
 	
 	/**
-	 * Matches by name ignoring case. The loop does not stop at the first hit, so when several
-	 * entries share a name the last one wins. With no match, the previous selection is kept.
+	 * Matches by trimmed name, as the spinner shows it, ignoring case. The loop does not stop at the
+	 * first hit, so when several entries share a name the last one wins. With no match, the
+	 * previous selection is kept.
 	 */
 	public void getSelectedCameraInfo(String selectedCameraName) {
 		
@@ -222,7 +224,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 			String cameraIP = cameraComponentBean.getCompIP();
 			String cameraSubType = cameraComponentBean.getCompSubType();
 			
-			if (cameraName.equalsIgnoreCase(selectedCameraName)) {
+			if (cameraName.trim().equalsIgnoreCase(selectedCameraName)) {
 				
 				selectedCameraID = cameraId;
 				selectedCameraIP = cameraIP;
@@ -297,9 +299,9 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
     	
     	mv.setVisibility(View.VISIBLE);
     	
-    	// The request starts one second later on the calling thread's looper. DoRead then performs
-    	// the network call off the UI thread.
-    	Handler mHandler = new Handler();
+    	// The request starts one second later on the calling thread's looper, replacing one still
+    	// pending. DoRead then performs the network call off the UI thread.
+    	mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -362,6 +364,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 	public void onDestroy() {
 		
 		if (DEBUG) Log.i("info", "I am in onDestroy of child");
+		mHandler.removeCallbacksAndMessages(null);
      
     	try {
     		if(mv != null) {
@@ -408,6 +411,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 				// Only a 401 returns early. Any other status code still wraps the response body as
 				// an MJPEG stream.
 				if (res.getStatusLine().getStatusCode() == 401) {
+					httpclient.getConnectionManager().shutdown();
 					return null;
 				}
 				
@@ -425,6 +429,9 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 
 			// Null after a 401, a protocol error or an I/O error. The view then receives null as
 			// its source.
+			if (mjpegInputStream == null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 			return mjpegInputStream;
 		}
 

@@ -273,8 +273,8 @@ public class ItemDetailsFragmentDrape extends BaseFragmentItemDetail {
 	}
 
 	/**
-	 * Matches names case-insensitively. With duplicate names the last match wins, and with no
-	 * match the previous ID stays.
+	 * Matches trimmed names, as the spinner shows them, case-insensitively. With duplicate names
+	 * the last match wins, and with no match the previous ID stays.
 	 */
 	public void getSelectedDrapeID(String selectedDrapeName) {
 
@@ -285,7 +285,7 @@ public class ItemDetailsFragmentDrape extends BaseFragmentItemDetail {
 			drapeId = drapeComponentBean.getCompId();
 			String drapeName = drapeComponentBean.getCompName();
 
-			if (drapeName.equalsIgnoreCase(selectedDrapeName)) {
+			if (drapeName.trim().equalsIgnoreCase(selectedDrapeName)) {
 				selectedDrapeID = drapeId;
 				Log.d("Selected Drape ID .....", drapeId + ", "
 						+ selectedDrapeID);
@@ -324,7 +324,8 @@ public class ItemDetailsFragmentDrape extends BaseFragmentItemDetail {
 	public void convertSpeechToText() {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-				"en-US");
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
 			// Request code 1 must match the case handled in onActivityResult.
 			startActivityForResult(intent, 1);

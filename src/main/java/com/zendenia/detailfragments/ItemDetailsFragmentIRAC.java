@@ -196,8 +196,10 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
 
 
 
+                // Changing the AC shows its state from the last feedback list.
                 String selectedIRACName = parent.getItemAtPosition(position).toString();
                 getSelectedIRACID(selectedIRACName);
+                displayACStatus();
 
             }
 
@@ -210,8 +212,8 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
 
 
     /**
-     * Matches on name, ignoring case, and takes the last match when names repeat. With no match,
-     * the previous id and subtype are kept.
+     * Matches on the trimmed name, as the spinner shows it, ignoring case, and takes the last match
+     * when names repeat. With no match, the previous id and subtype are kept.
      */
     public void getSelectedIRACID(String selectedIRACName) {
 
@@ -223,7 +225,7 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
             String irACName = irACComponentBean.getCompName();
             String irACSubType = irACComponentBean.getCompSubType();
 
-            if (irACName.equalsIgnoreCase(selectedIRACName)) {
+            if (irACName.trim().equalsIgnoreCase(selectedIRACName)) {
                 selectedIRACID = irACId;
                 // The subtype is sent as "comp" in every command, so it must change together with
                 // the id.
@@ -295,6 +297,7 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
 
         if (acFeedbackList != null) {
 
+            boolean selectedACShown = false;
             for (int i = 0; i < acFeedbackList.size(); i++) {
                 AirConditionFeedback acFeedbackItem = acFeedbackList.get(i);
                 Log.d(LOG_TAG, acFeedbackItem.toString());
@@ -307,6 +310,7 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
                 // Ids are compared as integers, so "05" and "5" match. A non-numeric id in either
                 // value throws NumberFormatException. The initial "00" compares as 0.
                 if (Integer.parseInt(acId) == Integer.parseInt(selectedIRACID)) {
+                    selectedACShown = true;
                     // Changing the toggle or fan radio below fires their listeners. The flag is
                     // raised first so those listeners update the view without sending a command
                     // back.
@@ -368,9 +372,10 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
                     acFeedbackStatus = false;
 
 
-                } else {
-                    // An entry for any other AC resets the temperature text and clears the fan
-                    // choice, under the same guard against echoing commands.
+                } else if (!selectedACShown) {
+                    // An entry for any other AC, before any entry of the selected one, resets the
+                    // temperature text and clears the fan choice, under the same guard against
+                    // echoing commands.
                     acFeedbackStatus = true;
                     // Builds the text "0° C" from the degree sign character.
                     tvIRACSetTemp.setText("0" + '\u00B0' + " C");

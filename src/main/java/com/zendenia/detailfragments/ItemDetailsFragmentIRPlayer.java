@@ -284,8 +284,9 @@ public class ItemDetailsFragmentIRPlayer extends BaseFragmentItemDetail {
 	}
 
 	/**
-	 * Matches by name against the raw server list, ignoring case. With duplicate names the last
-	 * match wins. With no match, the previous ID and type are kept.
+	 * Matches by name against the server list's trimmed names, as the spinner shows them, ignoring
+	 * case. With duplicate names the last match wins. With no match, the previous ID and type are
+	 * kept.
 	 */
 	public void getSelectedIRPlayerID(String selectedIRPlayerName) {
 		for (int i=0; i<irPlayerListFromServer.size(); i++) {
@@ -295,7 +296,7 @@ public class ItemDetailsFragmentIRPlayer extends BaseFragmentItemDetail {
 			String irPlayerName = irPlayerComponentBean.getCompName();
 			String irPlayerSubType = irPlayerComponentBean.getCompSubType();
 
-			if(irPlayerName.equalsIgnoreCase(selectedIRPlayerName)) {
+			if(irPlayerName.trim().equalsIgnoreCase(selectedIRPlayerName)) {
 				selectedIRPlayerID = irPlayerId;
 				irPlayerType = irPlayerSubType;
 			}

@@ -328,7 +328,7 @@ public void prepareIRTVSpinner() {
 			irTVId = irTVComponentBean.getCompId();
 			irTVName = irTVComponentBean.getCompName();
 			irTVSubType = irTVComponentBean.getCompSubType();
-			if(irTVName.equalsIgnoreCase(selectedIRTVName)) {
+			if(irTVName.trim().equalsIgnoreCase(selectedIRTVName)) {
 				
 				selectedIRTVID = irTVId;
 				irTVType = irTVSubType;

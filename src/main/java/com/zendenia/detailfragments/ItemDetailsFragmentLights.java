@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ItemDetailsFragmentLights extends BaseFragmentItemDetail {
 
 	private static final String LOG_TAG=ItemDetailsFragmentLights.class.getSimpleName();
-	private static RecyclerView recyclerViewLights;
+	private RecyclerView recyclerViewLights;
 	private Button btnMasterLight;
 	private Button btnMic;
 	private LinearLayout llMasterSwitch;
@@ -160,7 +160,7 @@ public class ItemDetailsFragmentLights extends BaseFragmentItemDetail {
 			if (light.getLightStatus().equalsIgnoreCase("OFF")) lightsOFFCount++;
 			if (lightsOFFCount == lightsCount) {
 				btnMasterLight.setBackgroundResource(R.drawable.master_light_switch_off);
-				masterLightStatus = !masterLightStatus;
+				masterLightStatus = false;
 			} else {
 				if (masterLightStatus == false) {
 					btnMasterLight.setBackgroundResource(R.drawable.master_light_switch_on);
@@ -539,7 +539,8 @@ public class ItemDetailsFragmentLights extends BaseFragmentItemDetail {
 	public void convertSpeechToText() {
 		//Intent to show speech to text dialog
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
 			// Request code 1 must match the case handled in onActivityResult.
 			startActivityForResult(intent, 1);

@@ -92,7 +92,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 		setScenesAdapter();
 	}
 
-	private static  RecyclerView recyclerViewScenes;
+	private RecyclerView recyclerViewScenes;
 	private SceneAdapter mSceneAdapter;
 
 	public void getFindView() {
@@ -274,7 +274,12 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 				sceneItem.setSceneTimerIcon(R.drawable.scene_timer_active);
 				sceneItem.setSceneTimeOfDay(hour+":"+min);
 				Log.d(LOG_TAG, "finalFinalTime:-"+sceneItem.getSceneTimeOfDay());	
-				sendCommandToREST(sceneItem);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						sendCommandToREST(sceneItem);
+					}
+				}).start();
 				mSceneAdapter.updateLightView();
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -292,7 +297,12 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 					sceneItem.setSceneTimeOfDay(null);
 					sceneItem.setSceneTimerIcon(R.drawable.scene_timer_delete);
 					Log.d(LOG_TAG, "finalFinalTime:-"+sceneItem.getSceneTimeOfDay());
-					sendCommandToREST(sceneItem);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							sendCommandToREST(sceneItem);
+						}
+					}).start();
 					mSceneAdapter.updateLightView();
 					if (dialog.isShowing()) {
 						dialog.dismiss();
@@ -345,16 +355,25 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 			
 			}
 			else {
-				// A null response or a reply without "status" leaves the icon as the caller set
-				// it. The list is still refreshed below.
+				// A null response or a reply without "status" gives the disable icon too. The list
+				// is still refreshed below.
 				throw new NullConfigJSONException("Getting null response from REST API...!!!");
 			}
 		} catch (NullConfigJSONException exp) {
 			exp.printStackTrace();
+			sceneItem.setSceneTimerIcon(R.drawable.scene_timer_disable);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sceneItem.setSceneTimerIcon(R.drawable.scene_timer_disable);
 		}
-		mSceneAdapter.updateLightView();
+		// Runs off the UI thread (the timer dialog's buttons start it on its own thread), so the
+		// list is refreshed on the UI thread.
+		recyclerViewScenes.post(new Runnable() {
+			@Override
+			public void run() {
+				mSceneAdapter.updateLightView();
+			}
+		});
 	}
 	
 	public String prepareJSON(String sceneId, String sceneTimeOfDay) {

@@ -36,10 +36,7 @@ public class ItemDetailsFragmentService extends BaseFragmentItemDetail {
 
     private static final String LOG_TAG = ItemDetailsFragmentService.class.getSimpleName();
 
-    /**
-     * Static, so the most recently looked-up view is shared by every instance of this fragment.
-     */
-    private static RecyclerView recyclerViewService;
+    private RecyclerView recyclerViewService;
 
     ServiceAdapter serviceAdapter;
 
@@ -340,7 +337,7 @@ public class ItemDetailsFragmentService extends BaseFragmentItemDetail {
                 serviceAdapter.updateListView();
             }
         }
-        recyclerViewService.setAdapter(new ServiceAdapter(getActivity(), serviceList));
+        recyclerViewService.setAdapter(serviceAdapter);
         serviceAdapter.notifyDataSetChanged();
     }
 

@@ -157,8 +157,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
     }
 
     /**
-     * Without a client the command is only logged. Any exception from send is swallowed, so the
-     * command is dropped without notice.
+     * Without a client, or when send fails (the WebSocket is not open yet or already closed), the
+     * command is only logged.
      */
     public void sendCommand(String commandStr) {
         try {
@@ -169,7 +169,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                 Log.d("------>", "mWebSocketClient return null..!!!");
             }
         } catch (Exception ex) {
-
+            Log.d("------>", "mWebSocketClient Command not sent: " + commandStr + " " + ex);
         }
     }
 
@@ -332,15 +332,15 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                                 Log.i("info", "trying to connect to socket...");
                                 SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
-                                String ip = sharedPref.getString(getString(R.string.server_ip), "");
-                                String port = sharedPref.getString(getString(R.string.tcp_port), "");
+                                String ip = sharedPref.getString(getString(R.string.server_ip), "172.16.0.234");
+                                String port = sharedPref.getString(getString(R.string.tcp_port), "4998");
                                 String doorPort = sharedPref.getString(getString(R.string.tcp_port_door), "");
                                 Log.i("info", "IP is: " + ip + " Port is: " + port);
 
                                 if (childActivityType != null && childActivityType.equalsIgnoreCase(getString(R.string.MENU_ITEM_AC))) {
                                     Log.i("final IP,Port: ", "IP is: " + ip + " Port is: " + port);
 
-                                    sock = new Socket("172.16.0.234", Integer.parseInt("4998"));
+                                    sock = new Socket(ip, Integer.parseInt(port));
                                     Log.i("info", "socket is connected");
                                     r = new BufferedReader(new InputStreamReader(sock.getInputStream()));
                                     out = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream()));
@@ -376,9 +376,12 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
 
                             // This is the only exit from the connection loop. onPause sets
                             // isPaused before interrupting, so an interrupted sleep ends here
-                            // instead of reconnecting.
-                            if (isPaused)
+                            // instead of reconnecting. A socket that connected after onPause
+                            // released the resources is closed here.
+                            if (isPaused) {
+                                releaseResources();
                                 break;
+                            }
                         }
 
 

@@ -302,17 +302,18 @@ public class CategoryMenuList extends Fragment {
 	};
 
 	/**
-	 * The result depends on the last bean alone, because each pass overwrites isIR. For example,
-	 * subtypes [IR_BLASTER, X] give false and [X, IR_BLASTER] give true. An empty list gives
-	 * false. The list must be non-null, and every bean needs a non-null sub type.
+	 * True when any bean is an IR blaster; the first one found decides. An empty list gives
+	 * false. The list must be non-null, and every bean before an IR blaster needs a non-null sub
+	 * type.
 	 */
 	public boolean isIRBlaster(List<ComponentBean> irListMap) {
 		boolean isIR = false;
 		for (int i = 0; i < irListMap.size(); i++) {
 			ComponentBean irCompBean = irListMap.get(i);
-			if (irCompBean.getCompSubType().equalsIgnoreCase("IR_BLASTER"))
+			if (irCompBean.getCompSubType().equalsIgnoreCase("IR_BLASTER")) {
 				isIR = true;
-			else {
+				break;
+			} else {
 				isIR = false;
 			}
 		}

@@ -368,9 +368,8 @@ public class CategoryMenuTabList extends Fragment {
     }
 
     /**
-     * Each component overwrites the flag, so only the last component decides the result. For
-     * example, [IR_BLASTER, other] gives false and [other, IR_BLASTER] gives true. An empty list
-     * gives false, and a null sub-type throws.
+     * True when any component is an IR blaster; the first one found decides. An empty list gives
+     * false, and a null sub-type before an IR blaster throws.
      */
     public boolean isIRBlaster(List<ComponentBean> irListMap){
 
@@ -379,6 +378,7 @@ public class CategoryMenuTabList extends Fragment {
             ComponentBean irCompBean = irListMap.get(i);
             if(irCompBean.getCompSubType().equalsIgnoreCase("IR_BLASTER")){
                 isIR =true;
+                break;
             }else{
                 isIR =false;
             }

@@ -302,6 +302,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                         }
                                     }
                                 } catch (JSONException subE) {
+                                    subE.printStackTrace();
                                 }
 
                             } else {

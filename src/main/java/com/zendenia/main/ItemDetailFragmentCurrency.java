@@ -109,7 +109,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 					android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinToCurrency);
 					popupWindow.setHeight(300);
 				} catch (Exception e) {
-					showAlert("Could not contact the server. Please try later");
+					e.printStackTrace();
 				}
 
 				spinToCurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -139,15 +139,20 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 		@Override
 		public void onClick(View v) {
 
-			// Empty input converts as 0. For example, a rate of 0.5 and an amount of 10 show
-			// "5.0". The product is narrowed to float before display.
+			// Empty input, or input that is no number such as "." alone, converts as 0. For
+			// example, a rate of 0.5 and an amount of 10 show "5.0". The product is narrowed to
+			// float before display.
 			String convertString = etConvertAmount.getText().toString();
 			double convertValue;
 
 			if (convertString == null || convertString.isEmpty() ) {
 				convertValue = 0;
 			} else {
-				convertValue = Double.parseDouble(etConvertAmount.getText().toString());
+				try {
+					convertValue = Double.parseDouble(etConvertAmount.getText().toString());
+				} catch (NumberFormatException e) {
+					convertValue = 0;
+				}
 			}
 			float convertedValue = (float) (toCurrencyValue * convertValue);
 			convertedResult.setText(convertedValue + "");
@@ -230,7 +235,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 
 		switch (month) {
 		case 0:
-			tvCDate.setText("January " + date + ", " + year+ " " + hr + ":" + min);
+			tvCDate.setText("January " + date + ", " + year);
 			break;
 		case 1:
 			tvCDate.setText("February " + date + ", " + year);
@@ -266,6 +271,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 			tvCDate.setText("December " + date + ", " + year);
 			break;
 		}
+		tvCDate.append(" " + hr + ":" + String.format("%02d", min));
 	}
 
 	@Override
@@ -330,6 +336,8 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 				} catch (Exception e) {
 					e.printStackTrace();
 					response = null;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return response;
@@ -338,6 +346,8 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 		@Override
 		protected void onPostExecute(String result) {
 
+			// A screen left or rotated away while the download ran has no activity to show in.
+			if (!isAdded()) return;
 			// Expected shape: {"currency":[{"name":..., "equivalent":[{"name":...,
 			// "value":...}]}]}.
 			if (result == null) {
@@ -345,10 +355,10 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 			} else {
 
 				try {
-					JSONObject jsObject = new JSONObject(result);
 					// The list is recreated before parsing, so the adapter below always gets a
-					// non-null list. Names added before a parse failure stay in it.
+					// non-null list. Names parsed before a parse failure stay in it.
 					currencyTypeList = new ArrayList<String>();
+					JSONObject jsObject = new JSONObject(result);
 
 					if (jsObject.isNull("currency")) {
 						// result is null
@@ -363,7 +373,6 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 							for (int i = 0; i < currencyArray.length(); i++) {
 								JSONObject eachCurrencyObject = currencyArray.getJSONObject(i);
 								String currencyNameList = eachCurrencyObject.getString("name");
-								currencyTypeList.add(currencyNameList);
 
 								JSONArray eachCurrencyArray = (JSONArray) eachCurrencyObject.getJSONArray("equivalent");
 								currencyDetailsHash = new HashMap<String, String>();
@@ -376,8 +385,9 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 									// this map.
 									currencyDetailsHash.put(equivalentName, equivalentValue);
 								}
-								// Adding at index i keeps each rate map at the same position as
-								// its name in currencyTypeList.
+								// The name is added only with its rate map, at index i, so each
+								// rate map keeps the same position as its name in currencyTypeList.
+								currencyTypeList.add(currencyNameList);
 								CurrencyHashList.add(i, currencyDetailsHash);
 							}
 						} else {
@@ -402,7 +412,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 					android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinFromCurrency);
 					popupWindow.setHeight(300);
 				} catch (Exception e) {
-					showAlert("Could not contact the server. Please try later");
+					e.printStackTrace();
 				}
 			}
 		}

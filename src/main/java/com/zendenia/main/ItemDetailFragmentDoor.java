@@ -146,6 +146,9 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 				if (DEBUG)
 					Log.d(TAG, "Request failed-IOException", e);
 			}
+			// Without a stream nothing reads the reply, so its connection is released here.
+			if (stream == null)
+				httpclient.getConnectionManager().shutdown();
 			return stream;
 		}
 

@@ -185,6 +185,8 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
    * To get departures informarion and display in listviews
    */
   public void getDepartures(String currentDeparturelUrl) {
+	  // No URL until the cities request has loaded a city; its spinner selection fetches then.
+	  if (currentDeparturelUrl == null) return;
 	  Log.d("In doInBackground yyyyyyyy" , currentDeparturelUrl);
 	  new DownloadWebPageTaskForDepartures().execute(currentDeparturelUrl);
   }
@@ -193,6 +195,7 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
    * To get arriivals informarion and display in listviews
    */
   public void getArrivals(String currentArrivalUrl) {
+	  if (currentArrivalUrl == null) return;
 	  new DownloadWebPageTaskForArrivals().execute(currentArrivalUrl);
   }  
     
@@ -496,6 +499,10 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 					// URL.
 					response = null; 
 				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
+				}
 			}
 			return response;
 		}
@@ -503,6 +510,8 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			// A screen rotated away while the download ran has no activity to show in.
+			if (!isAdded()) return;
 			// The spinner is dismissed before the alert, because the progress dialog cannot be
 			// cancelled by the user.
 			if(result == null)
@@ -634,6 +643,10 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 					e.printStackTrace();
 					response = null; 
 				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
+				}
 			}
 			return response;
 		}
@@ -641,6 +654,7 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			if (!isAdded()) return;
 			if(result == null)
 			{
 				progressDialog.dismiss();
@@ -760,6 +774,10 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 					e.printStackTrace();
 					response = null;
 				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
+				}
 			}
 			return response;
 		}
@@ -767,6 +785,8 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			// A screen left or rotated away while the download ran has no activity to show in.
+			if (!isAdded()) return;
 			// This task never shows the progress dialog, so failure only raises the alert.
 			if(result == null)
 			{

@@ -17,7 +17,9 @@ public class ItemListActivity extends AppCompatActivity implements ItemListFragm
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The area screens are built from the stored menu, which saved state can't hold, so a
+        // recreated room screen starts them afresh from that menu.
+        super.onCreate(null);
         setContentView(R.layout.activity_item_list);
     }
 

@@ -127,9 +127,10 @@ public class ItemListFragment extends ListFragment implements
         try {
             mainMenuSet = dynamicStructureModel.getMainMenuList();
             Log.d("Main menu list", mainMenuSet.toString());
+            // Main menu items replace any earlier result's after the home entry seeded by
+            // prepareListData, so home stays the first group.
+            listParent.subList(1, listParent.size()).clear();
             for (String item : mainMenuSet) {
-                // Main menu items are appended after the home entry seeded by prepareListData, so
-                // home stays the first group.
                 listParent.add(new SampleTO(item));
                 Log.d("Main menu item", item);
             }

@@ -64,7 +64,9 @@ public class ItemListNavActivity extends AppCompatActivity implements Navigation
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The area screens are built from the stored menu, which saved state can't hold, so a
+        // recreated room screen starts them afresh from that menu.
+        super.onCreate(null);
         setContentView(R.layout.activity_item_list_nav);
 
         // Must run after setContentView, since it looks up views in the inflated layout.

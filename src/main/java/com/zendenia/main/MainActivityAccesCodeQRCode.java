@@ -235,7 +235,9 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 				// 3. Finally got the valid JSON and pass to the next steps...
 				dynamicMenuJSON = getFinalJSON(jsonStr);			
 				try {
-					controllerMappingToArea(dynamicMenuJSON, controllerID);
+					// getFinalJSON gives null for JSON without "menus", which has nothing to map.
+					if (dynamicMenuJSON != null)
+						controllerMappingToArea(dynamicMenuJSON, controllerID);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

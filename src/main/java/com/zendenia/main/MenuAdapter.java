@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -49,6 +50,7 @@ public class MenuAdapter extends ArrayAdapter<String> {
     
     // Labels are compared case-insensitively against the MENU_ITEM_ string resources.
     String non_localized_value = values[position];
+    ((TextView) rowView.findViewById(R.id.menu_list_label)).setText(non_localized_value);
     
     
     Log.i("menu list item",non_localized_value);

@@ -17,7 +17,7 @@ class MutableObject
    
    
    @Override
-    public String toString()
+    public synchronized String toString()
     {
         return this.data;
     }

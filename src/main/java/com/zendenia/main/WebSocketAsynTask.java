@@ -165,6 +165,8 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // The reply is kept, so the client and its thread are no longer needed.
+        webSocketClient.close();
 
         return strJSON[0];
     }

@@ -27,7 +27,7 @@ public class WebSocketService extends Service {
 
     WebSocketClient webSocketClient ;
     URI serviceURI;
-    private  String validJSON="";
+    private volatile String validJSON="";
 
     private IBinder myBinder = new MyBinder();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zendenia.TestSupport;
@@ -95,6 +96,14 @@ public class AirConditionTest {
     }
 
     @Test
+    public void acNamedWithSpacesIsShownAndControlled() {
+        controller.stop();
+        controller = TestSupport.controller("\"Split AC\"", "\" Split AC \"");
+        open("Living Room", "24");
+        click(R.id.btn_ac_inc, "25 shown", () -> "25".equals(text(R.id.tv_ac_temp)));
+    }
+
+    @Test
     public void irAcTurnsOn() {
         open("Media", "24");
         click(R.id.tb_ir_ac_toggle, "IR AC on", () -> controller.device("14").status.equals("ON"));
@@ -107,6 +116,24 @@ public class AirConditionTest {
         open("Media", "24");
         click(R.id.btn_ir_ac_temp_dec, "23 shown", () -> "23".equals(text(R.id.tv_ac_temp)));
         assertTrue(controller.received.contains("{\"comp\":\"IR_BLASTER\",\"id\":\"14\",\"opt\":\"AC_TEMP_DEC\"}"));
+    }
+
+    @Test
+    public void irAcNamedWithSpacesIsShownAndControlled() {
+        controller.stop();
+        controller = TestSupport.controller("\"Window AC\"", "\" Window AC \"");
+        open("Media", "24");
+        click(R.id.btn_ir_ac_temp_dec, "23 shown", () -> "23".equals(text(R.id.tv_ac_temp)));
+    }
+
+    @Test
+    public void twoIrAcsEachShowTheirOwnStatus() {
+        controller.stop();
+        controller = TestSupport.controller("IR_BLASTER\"}]}", "IR_BLASTER\"},{\"id\":\"15\",\"type\":\"Ac\",\"name\":\"Wall AC\",\"subType\":\"IR_BLASTER\"}]}");
+        controller.device("15").value = "20";
+        open("Media", "24");
+        ((Spinner) room.findViewById(R.id.spinner_ir_ac)).setSelection(1);
+        until("the Wall AC's status", () -> "20".equals(text(R.id.tv_ac_temp)));
     }
 
     @Test

@@ -107,6 +107,14 @@ public class CameraTest {
     }
 
     @Test
+    public void cameraNamedWithSpacesStreams() throws Exception {
+        controller.stop();
+        controller = TestSupport.controller("\"Door Camera\"", "\" Door Camera \"");
+        MjpegView view = (MjpegView) openEntrance(new IpCamera()).findViewById(R.id.mv);
+        until("a frame", () -> later() && shown(view) != null);
+    }
+
+    @Test
     public void doorButtonOfTheCameraScreenOpensTheDoor() throws Exception {
         ItemListNavActivity room = openEntrance(new IpCamera());
         TestSupport.untilSocketOpen(screen(room.getSupportFragmentManager(), ItemDetailsFragmentCamera.class));

@@ -184,4 +184,19 @@ public class LightsFanDrapeTest {
         until("the lamp's card", () -> card(R.id.recyclerViewLights, 0) != null);
         assertEquals(View.GONE, room.findViewById(R.id.ll_master_switch).getVisibility());
     }
+
+    @Test
+    public void withOneLightTheMasterTurnsItOnAgainAfterTurningItOff() {
+        controller.stop();
+        controller = TestSupport.controller("  {\"id\":\"2\",\"type\":\"Light\",\"name\":\"Desk Lamp\"},\n", "");
+        controller.device("1").status = "ON";
+        controller.device("1").value = "60";
+        open("Living Room", "Light", R.id.recyclerViewLights);
+        until("the Bed Lamp shown on", () -> card(R.id.recyclerViewLights, 0) != null
+                && image(card(R.id.recyclerViewLights, 0).findViewById(R.id.btnLight)) == R.drawable.light_switch_on);
+        room.findViewById(R.id.btnMasterLight).performClick();
+        until("the Bed Lamp shown off", () -> image(card(R.id.recyclerViewLights, 0).findViewById(R.id.btnLight)) == R.drawable.light_switch_off);
+        room.findViewById(R.id.btnMasterLight).performClick();
+        until("the Bed Lamp on again", () -> controller.device("1").status.equals("ON"));
+    }
 }

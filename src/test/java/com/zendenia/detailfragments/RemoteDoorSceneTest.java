@@ -2,7 +2,7 @@ package com.zendenia.detailfragments;
 
 import static com.zendenia.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -84,6 +84,29 @@ public class RemoteDoorSceneTest {
     }
 
     @Test
+    public void aTvNamedWithSpacesGetsItsKeys() {
+        padded("Bedroom TV");
+        open("Media", "Tv");
+        connected(ItemDetailsFragmentIRTV.class);
+        assertEquals(19, pressEveryKey("12").size());
+    }
+
+    @Test
+    public void aPlayerNamedWithSpacesGetsItsKeys() {
+        padded("Blu-ray");
+        open("Media", "PLAYER");
+        connected(ItemDetailsFragmentIRPlayer.class);
+        assertEquals(14, pressEveryKey("13").size());
+    }
+
+    /** Opens the room again from a controller whose menu has spaces around this name. */
+    private void padded(String name) {
+        controller.stop();
+        controller = TestSupport.controller("\"" + name + "\"", "\" " + name + " \"");
+        room = TestSupport.openRoom(controller).get();
+    }
+
+    @Test
     public void doorButtonOpensTheSelectedDoor() {
         open("Entrance", "Door");
         connected(ItemDetailsFragmentDoor.class);
@@ -114,14 +137,14 @@ public class RemoteDoorSceneTest {
         picker.setHour(7);
         picker.setMinute(5);
         dialog.findViewById(R.id.ibtn_scene_opt_enable).performClick();
-        assertEquals("7:5", controller.device("4").timeOfDay);
+        until("the timer set", () -> "7:5".equals(controller.device("4").timeOfDay));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7:5", ((TextView) card("Relax").findViewById(R.id.tv_time_of_day)).getText().toString());
         assertEquals(R.drawable.scene_timer_active, timerIcon("Relax"));
 
         card("Relax").findViewById(R.id.btn_scene_timer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_scene_opt_delete).performClick();
-        assertNull(controller.device("4").timeOfDay);
+        until("the timer deleted", () -> controller.device("4").timeOfDay == null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, card("Relax").findViewById(R.id.tv_time_of_day).getVisibility());
         assertEquals(R.drawable.scene_timer_delete, timerIcon("Relax"));
@@ -142,9 +165,21 @@ public class RemoteDoorSceneTest {
 
         card("Relax").findViewById(R.id.btn_scene_timer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_scene_opt_enable).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        until("the disabled icon", () -> timerIcon("Relax") == R.drawable.scene_timer_disable);
         assertEquals("[{\"timeOfDay\":\"21:30\",\"id\":\"4\"}]", controller.receivedContaining("\"id\":\"4\"").toString());
-        assertEquals(R.drawable.scene_timer_disable, timerIcon("Relax"));
+    }
+
+    @Test
+    public void theTimerTapReturnsWhileTheControllerIsBusy() {
+        open("Living Room", "MOOD");
+        card("Relax").findViewById(R.id.btn_scene_timer).performClick();
+        long start = System.currentTimeMillis();
+        // The stand-in answers only once the tap has returned.
+        synchronized (controller) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_scene_opt_enable).performClick();
+        }
+        assertTrue("the tap waited for the controller", System.currentTimeMillis() - start < 2000);
+        until("the timer request", () -> !controller.receivedContaining("\"timeOfDay\":\"21:30\"").isEmpty());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zendenia.main;
 import static com.zendenia.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** The currency and flight screens of the tablet room screen, fed by the information services stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,17 @@ public class InformationScreensTest {
         room.onItemSelected(room.getString(screen));
         shadowOf(Looper.getMainLooper()).idle();
         return room.getWindow().getDecorView();
+    }
+
+    /** Opens the currency screen with the information services answering every request with this body. */
+    private View currencyServed(String body) throws Exception {
+        services = new InformationServices() {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.OK, "text/html", body);
+            }
+        }.begin();
+        return open(R.string.MENU_ITEM_CURRENCY, false);
     }
 
     private static String text(View root, int id) {
@@ -139,5 +153,64 @@ public class InformationScreensTest {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Could not contact the server. Please try later", text(alert.getWindow().getDecorView(), android.R.id.message));
         }
+    }
+
+    @Test
+    public void currencyErrorPageShowsTheAlertAndAnEmptyList() throws Exception {
+        View room = currencyServed("<html><body>Internal Server Error</body></html>");
+        until("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(0, ((Spinner) room.findViewById(R.id.spin_from_currency)).getAdapter().getCount());
+    }
+
+    @Test
+    public void currencyWithoutRatesIsNotListed() throws Exception {
+        View room = currencyServed("{\"currency\":[{\"name\":\"USD\",\"equivalent\":[{\"name\":\"EUR\",\"value\":\"0.92\"}]},{\"name\":\"EUR\"}]}");
+        Spinner from = room.findViewById(R.id.spin_from_currency);
+        until("the currencies", () -> from.getAdapter() != null);
+        assertEquals(1, from.getAdapter().getCount());
+        assertEquals("USD", from.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aDotAloneConvertsAsZero() throws Exception {
+        View room = open(R.string.MENU_ITEM_CURRENCY, true);
+        ((TextView) room.findViewById(R.id.et_convert_amount)).setText(".");
+        room.findViewById(R.id.btn_currency_convert).performClick();
+        assertEquals("0.0", text(room, R.id.tv_converted_result));
+    }
+
+    @Test
+    public void leavingAScreenWhileItDownloadsDoesNotCrash() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        services = new InformationServices() {
+            @Override
+            public Response serve(IHTTPSession session) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.serve(session);
+            }
+        }.begin();
+        ItemListActivity room = Robolectric.setupActivity(ItemListActivity.class);
+        for (int screen : new int[] {R.string.MENU_ITEM_FLIGHT, R.string.MENU_ITEM_CURRENCY, R.string.MENU_ITEM_FLIGHT}) {
+            room.onItemSelected(room.getString(screen));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answer.countDown();
+        until("the departures of Bangalore", () -> text(room.getWindow().getDecorView(), R.id.AirportNameHead).equals("Bangalore"));
+    }
+
+    @Test
+    public void drawerBeforeAnyCityLoadedFetchesNothing() throws Exception {
+        View room = open(R.string.MENU_ITEM_FLIGHT, false);
+        until("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        for (int i = 0; i < 2; i++) {
+            room.findViewById(R.id.switchArrivalDepartureHandle).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("To", text(room, R.id.FromTo));
+        assertSame(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
     }
 }

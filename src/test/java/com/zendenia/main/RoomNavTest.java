@@ -19,6 +19,7 @@ import com.zendenia.TestSupport;
 import com.zendenia.detailfragments.ItemDetailFragmentHome;
 import com.zendenia.detailfragments.ItemDetailFragmetSecurityService;
 import com.zendenia.detailfragments.ItemDetailsFragmentAirCondition;
+import com.zendenia.detailfragments.ItemDetailsFragmentIRTV;
 import com.zendenia.detailfragments.ItemDetailsFragmentLights;
 import com.zendenia.detailfragments.ItemDetailsFragmentService;
 import com.zendenia.stubs.RoomController;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -133,6 +135,27 @@ public class RoomNavTest {
         room.findViewById(R.id.btn_home_lounge).performClick();
         until("the open text", () -> controller.received.contains(":S,C,CM:O::NO:02,E:"));
         assertEquals("Opening the drapes", shadowOf(home.getSpeech()).getLastSpokenText());
+    }
+
+    @Test
+    public void turningThePhoneWithAnAreaOpenRebuildsTheRoomScreen() {
+        ActivityController<ItemListNavActivity> screen = TestSupport.openRoom(controller);
+        room = screen.get();
+        tap("Living Room");
+
+        room = screen.recreate().get();
+        drawer = TestSupport.areas(room);
+        assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ItemDetailFragmentHome);
+        assertTrue(tap("Media") instanceof CategoryMenuTabList);
+    }
+
+    @Test
+    public void aTvListWithAnIRBlasterBeforeAnotherTvOpensTheTvRemote() throws Exception {
+        controller.stop();
+        controller = new RoomController(0, "stubs/data/controller-menu-two-tvs.json").begin();
+        openRoom();
+        Fragment tabs = tap("Lounge");
+        assertTrue(tabs.getChildFragmentManager().findFragmentById(R.id.container1) instanceof ItemDetailsFragmentIRTV);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,27 @@ public class SyncTest {
     }
 
     @Test
+    public void saveKeepsRowsScrolledOutOfSight() {
+        StringBuilder stored = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            stored.append(i == 0 ? "[" : ",").append("{\"controllerID\":\"" + i + "\",\"controllerIP\":\"10.0.0." + i + "\",\"controllerPort\":\"8002\"}");
+        }
+        String key = RuntimeEnvironment.getApplication().getString(R.string.sharePref_controllers_key);
+        prefs(RuntimeEnvironment.getApplication()).edit().putString(key, stored + "]").commit();
+        ControllerActivity config = Robolectric.setupActivity(ControllerActivity.class);
+        RecyclerView rows = (RecyclerView) config.findViewById(R.id.recyclerView_controller);
+        rows.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) rows.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.et_controller_ip)).setText("10.0.1.11");
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        config.findViewById(R.id.btn_controller_save).performClick();
+        String saved = prefs(config).getString(key, "");
+        assertTrue(saved, saved.contains("\"10.0.0.0\"") && saved.contains("\"10.0.0.10\"") && saved.contains("\"10.0.1.11\""));
+    }
+
+    @Test
     public void configSyncAndSaveOpenTheRoomScreen() {
         configure("127.0.0.1");
         MainActivityAccesCodeQRCode launcher = Robolectric.setupActivity(MainActivityAccesCodeQRCode.class);
@@ -134,6 +156,10 @@ public class SyncTest {
         MainActivityAccesCodeQRCode launcher = Robolectric.setupActivity(MainActivityAccesCodeQRCode.class);
         launcher.findViewById(R.id.btnSync).performClick();
         assertEquals("controller.invalid Controller is not available.", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs(launcher).contains(launcher.getString(R.string.final_dynamic_JSON_key)));
+
+        // A reply that is JSON but no menu is passed over.
+        launcher.getDynamicMenuAsString("[1,2]", "0");
         assertFalse(prefs(launcher).contains(launcher.getString(R.string.final_dynamic_JSON_key)));
 
         configure("127.0.0.1");

@@ -112,6 +112,25 @@ public class TabletRoomTest {
     }
 
     @Test
+    public void turningTheTabletWithAnAreaOpenKeepsTheRoomScreen() {
+        ActivityController<ItemListActivity> room = syncedRoom();
+        tap((ListView) room.get().findViewById(android.R.id.list), 2);
+
+        ExpandableListView list = room.recreate().get().findViewById(android.R.id.list);
+        until("the areas", () -> list.getExpandableListAdapter().getGroupCount() == 7);
+    }
+
+    @Test
+    public void menuParsedAgainFromSocketFeedbackListsEachAreaOnce() {
+        ItemListActivity room = syncedRoom().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((ItemListFragment) room.getSupportFragmentManager().findFragmentById(R.id.item_list))
+                .getSocketFeedbackJSON(TestSupport.prefs(room).getString(room.getString(R.string.final_dynamic_JSON_key), ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, ((ExpandableListView) room.findViewById(android.R.id.list)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void flightSubMenuOpensTheFlightScreenAndComingBackShowsItAgain() {
         ActivityController<ItemListActivity> room = syncedRoom();
         ExpandableListView list = room.get().findViewById(android.R.id.list);
