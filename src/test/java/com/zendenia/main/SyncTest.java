@@ -93,6 +93,18 @@ public class SyncTest {
     }
 
     @Test
+    public void deletingARowKeepsWhatWasTypedInTheNext() {
+        ControllerActivity config = Robolectric.setupActivity(ControllerActivity.class);
+        RecyclerView rows = (RecyclerView) config.findViewById(R.id.recyclerView_controller);
+        config.findViewById(R.id.btn_controller_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fillRow(rows, 1, "localhost", "8003");
+        rows.getChildAt(0).findViewById(R.id.btn_controller_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("localhost", ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_controller_ip)).getText().toString());
+    }
+
+    @Test
     public void saveKeepsRowsScrolledOutOfSight() {
         StringBuilder stored = new StringBuilder();
         for (int i = 0; i < 12; i++) {
