@@ -48,12 +48,17 @@ public final class TestSupport {
 
     /** A room controller stand-in on a free port whose menu has this text replaced. */
     public static RoomController controller(String text, String replacement) {
+        return controller(0, text, replacement);
+    }
+
+    /** A room controller stand-in on this port (0: a free one) whose menu has this text replaced. */
+    public static RoomController controller(int port, String text, String replacement) {
         try {
             Path menu = Files.createTempFile("controller-menu", ".json");
             menu.toFile().deleteOnExit();
             Files.write(menu, new String(Files.readAllBytes(Paths.get(RoomController.MENU_FILE)), StandardCharsets.UTF_8)
                     .replace(text, replacement).getBytes(StandardCharsets.UTF_8));
-            return new RoomController(0, menu.toString()).begin();
+            return new RoomController(port, menu.toString()).begin();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -29,11 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,16 +147,12 @@ public class RemoteDoorSceneTest {
     }
 
     @Test
-    public void timerReplyOtherThanSuccessShowsTheDisabledIcon() throws IOException {
+    public void timerReplyOtherThanSuccessShowsTheDisabledIcon() {
         open("Living Room", "MOOD");
         int port = controller.getListeningPort();
         controller.stop();
         // The controller has been set up again and no longer has the scene "Relax" (id 4).
-        Path menu = Files.createTempFile("controller-menu", ".json");
-        menu.toFile().deleteOnExit();
-        Files.write(menu, new String(Files.readAllBytes(Paths.get(RoomController.MENU_FILE)), StandardCharsets.UTF_8)
-                .replace("\"id\":\"4\"", "\"id\":\"40\"").getBytes(StandardCharsets.UTF_8));
-        controller = new RoomController(port, menu.toString()).begin();
+        controller = TestSupport.controller(port, "\"id\":\"4\"", "\"id\":\"40\"");
 
         card("Relax").findViewById(R.id.btn_scene_timer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_scene_opt_enable).performClick();
