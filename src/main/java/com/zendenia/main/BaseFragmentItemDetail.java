@@ -121,7 +121,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
         Log.i("info", "entered in base fragment");
         // getFragment() must already be attached to an activity here, or toString on the next line
         // throws.
-        childActivity = ((Fragment) getFragment()).getActivity();
+        childActivity = getFragment().getActivity();
         Log.i("info", "childActivity: " + childActivity.toString());
         //  To Initialize the Text to Speech Engine
         speech = new TextToSpeech(getActivity(), this);

@@ -284,11 +284,11 @@ public class CategoryMenuList extends Fragment {
 										.commit();
 							}
 						}
-					} else if (selectedItem.equalsIgnoreCase(getString(R.string.str_camera_module_name).toString())) {
+					} else if (selectedItem.equalsIgnoreCase(getString(R.string.str_camera_module_name))) {
 						Set<String> keyList = categoryMenu.keySet();
 						rowItems = new ArrayList<CategoryRowItem>();
 						for (String key : keyList) {
-							if (key.equalsIgnoreCase(getString(R.string.str_camera_module_name).toString())) {
+							if (key.equalsIgnoreCase(getString(R.string.str_camera_module_name))) {
 								List<ComponentBean> camerasListMap = categoryMenu.get(key);
 								ItemDetailsFragmentCamera fragment = new ItemDetailsFragmentCamera(camerasListMap, key);
 								getFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment)

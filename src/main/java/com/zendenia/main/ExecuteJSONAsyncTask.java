@@ -120,11 +120,11 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                              // optString returns "" for a missing key, never null, so the null
                              // checks below always pass. An unnamed menu is stored under the empty
                              // string.
-                             menuItem = jsonMenuObject.optString("name").toString();
-                             menuType = jsonMenuObject.optString("type").toString();
+                             menuItem = jsonMenuObject.optString("name");
+                             menuType = jsonMenuObject.optString("type");
                             // The field is overwritten for every menu, so the "2" check further
                             // down sees the type of the menu currently being parsed.
-                            mytype = jsonMenuObject.optString("type").toString();
+                            mytype = jsonMenuObject.optString("type");
 
                             if (menuItem != null) {
                                 // On duplicate menu names, the later menu's type replaces the
@@ -164,7 +164,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                                 // mainMenuWOSMenu.
                                                 if (subMenuObject.has("component")) {
 
-                                                    subMenuItem = subMenuObject.optString("name").toString();
+                                                    subMenuItem = subMenuObject.optString("name");
 
                                                     //Get the Component Array
                                                     JSONArray compArray = subMenuObject.getJSONArray("component");

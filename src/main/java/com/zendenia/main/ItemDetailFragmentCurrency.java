@@ -117,7 +117,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						// This rate is what the convert button multiplies by, and it changes only
 						// when a "to" entry is selected.
-						toCurrencyValue = Double.parseDouble(values[position].toString());
+						toCurrencyValue = Double.parseDouble(values[position]);
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {
@@ -374,7 +374,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 								JSONObject eachCurrencyObject = currencyArray.getJSONObject(i);
 								String currencyNameList = eachCurrencyObject.getString("name");
 
-								JSONArray eachCurrencyArray = (JSONArray) eachCurrencyObject.getJSONArray("equivalent");
+								JSONArray eachCurrencyArray = eachCurrencyObject.getJSONArray("equivalent");
 								currencyDetailsHash = new HashMap<String, String>();
 
 								for (int j = 0; j < eachCurrencyArray.length(); j++) {

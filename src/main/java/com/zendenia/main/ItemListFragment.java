@@ -498,19 +498,19 @@ public class ItemListFragment extends ListFragment implements
     public void prepareListData() throws JSONException {
         SharedPreferences dynamicConfigSharedPref = getActivity().getSharedPreferences(getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
         String finalDynamicJSON = dynamicConfigSharedPref.getString(getString(R.string.final_dynamic_JSON_key), "");
-        Log.d("^^^^^^^01", finalDynamicJSON.toString());
+        Log.d("^^^^^^^01", finalDynamicJSON);
         // The parse task runs only when a dynamic JSON has been stored. Its result is reported to
         // this fragment as the JSONListener.
         if (!finalDynamicJSON.equalsIgnoreCase("")) {
             try {
-                Log.d("^^^^^^^02", finalDynamicJSON.toString());
+                Log.d("^^^^^^^02", finalDynamicJSON);
                 ExecuteJSONAsyncTask executeJSON = new ExecuteJSONAsyncTask(ItemListFragment.this, finalDynamicJSON);
                 executeJSON.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else {
-            Log.d("^^^^^^^03", finalDynamicJSON.toString());
+            Log.d("^^^^^^^03", finalDynamicJSON);
         }
 
 

@@ -86,14 +86,14 @@ public class ItemListNavActivity extends AppCompatActivity implements Navigation
         if (!finalDynamicJSON.equalsIgnoreCase("")) {
 
             try {
-                Log.d(LOG_TAG, "Dynamic JSON:- " + finalDynamicJSON.toString());
+                Log.d(LOG_TAG, "Dynamic JSON:- " + finalDynamicJSON);
                 ExecuteJSONAsyncTask executeJSON = new ExecuteJSONAsyncTask(this, finalDynamicJSON);
                 executeJSON.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Log.d(LOG_TAG, "Dynamic JSON:- " + finalDynamicJSON.toString());
+            Log.d(LOG_TAG, "Dynamic JSON:- " + finalDynamicJSON);
         }
 
 

@@ -386,7 +386,7 @@ public class MainActivityAccesCode extends Activity {
 
 	    try {
 	        // Creates an InetAddress based on the provided host string.
-	        iAddress = InetAddress.getByName(url.toString());
+	        iAddress = InetAddress.getByName(url);
 	    } catch (UnknownHostException e) {
 	        return reachable;
 	    }

@@ -286,7 +286,7 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 					// A later controller replaces an earlier one for the same menu name. A menu
 					// item without "name" is stored under the key "".
 					for (int i = 0; i < noOfMenuItems; i++) {
-						String menuItem = jsonMenuArray.getJSONObject(i).optString("name").toString();	
+						String menuItem = jsonMenuArray.getJSONObject(i).optString("name");	
 						controllerAreaMap.put(menuItem, controllerID);					
 					}
 				}
@@ -399,7 +399,7 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 	 */
 	public void sendRequestToServer(String command) {
 		try {
-			Log.d("*** Send request to WebSocket", command.toString());
+			Log.d("*** Send request to WebSocket", command);
 			// Any failure while sending, including an unconnected client, is only logged.
 			webSocketClient.send(command);			
 		} catch (Exception ex) {
@@ -433,7 +433,7 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 		// returns null when the input is empty, unparsable, or lacks "menus".
 		JSONObject jsonRootObject = null;
 		String dynamicJSONStr = null, validJSONStr = null;
-		dynamicJSONStr = validJSON.toString();
+		dynamicJSONStr = validJSON;
 		try {
 			if (!dynamicJSONStr.isEmpty()) {
 				jsonRootObject = new JSONObject(dynamicJSONStr);

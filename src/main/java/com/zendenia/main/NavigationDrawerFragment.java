@@ -385,17 +385,17 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
                 getString(R.string.dynamic_shared_pref), 0);
         String finalDynamicJSON = dynamicConfigSharedPref.
                 getString(getString(R.string.final_dynamic_JSON_key), "");
-        Log.d("^^^^^^^01",finalDynamicJSON.toString());
+        Log.d("^^^^^^^01",finalDynamicJSON);
         if (!finalDynamicJSON.equalsIgnoreCase("")) {
             try {
-                Log.d("^^^^^^^02", finalDynamicJSON.toString());
+                Log.d("^^^^^^^02", finalDynamicJSON);
                 ExecuteJSONAsyncTask executeJSON = new ExecuteJSONAsyncTask(this, finalDynamicJSON);
                 executeJSON.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Log.d("^^^^^^^03", finalDynamicJSON.toString());
+            Log.d("^^^^^^^03", finalDynamicJSON);
         }
         // The parse task starts before these lists exist. This only works while its result comes
         // after this method returns, because onRemoteCallComplete appends to these exact lists.

@@ -66,7 +66,7 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
         JSONObject jsonRootObject;
 
         String validJSONStr = null;
-        String dynamicJSONStr = JSONFromSocket.toString();
+        String dynamicJSONStr = JSONFromSocket;
         try {
 
 
@@ -195,7 +195,7 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
     // To Send Request to web socket server.
     public void sendRequestToServer(String command){
         try {
-            Log.d("*** Send request to WebSocket", command.toString());
+            Log.d("*** Send request to WebSocket", command);
             // Needs webSocketClient to be assigned already; it is only called from inside that
             // client's own callbacks.
             webSocketClient.send(command);

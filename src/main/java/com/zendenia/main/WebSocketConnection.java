@@ -88,7 +88,7 @@ public class WebSocketConnection extends WebSocketClient {
     // To Send Request to web socket server.
     public void sendRequestToServer(String command){
         try {
-            Log.d("*** Send request to WebSocket", command.toString());
+            Log.d("*** Send request to WebSocket", command);
             send(command);
         }catch (Exception ex){
             ex.printStackTrace();

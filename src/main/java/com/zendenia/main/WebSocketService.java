@@ -152,7 +152,7 @@ public class WebSocketService extends Service {
     // To Send Request to web socket server.
     public void sendRequestToServer(String command){
         try {
-            Log.d("*** Send request to WebSocket", command.toString());
+            Log.d("*** Send request to WebSocket", command);
             webSocketClient.send(command);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -169,7 +169,7 @@ public class WebSocketService extends Service {
         JSONObject jsonRootObject;
 
         String validJSONStr = null;
-        String dynamicJSONStr = validJSON.toString();
+        String dynamicJSONStr = validJSON;
         try {
 
 
