@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -69,7 +70,7 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 	}
 	
 	public void showVoiceToast() {
-		Toast.makeText(getActivity(),"Voice Controller Loading", 0).show();
+		Toast.makeText(getActivity(),"Voice Controller Loading", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 					Log.d(TAG, "2. Request finished, status = "
 							+ res.getStatusLine().getStatusCode());
 
-				if (res.getStatusLine().getStatusCode() == 401) {
+				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 
 				} else {
 					stream = new MjpegInputStream(res.getEntity().getContent());
@@ -161,7 +162,7 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 			// the fragment.
 			try {
 				mv.setSource(result);
-				mv.setDisplayMode(4);
+				mv.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 				if (DEBUG)
 					Log.d(TAG, "In onPostExecute try block");
 			} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.zendenia.main;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -138,15 +139,15 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
 
         // setIndicatorBoundsRelative exists from API 18. It measures from start and end, so
         // right-to-left layouts get mirrored bounds.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             mDrawerListView.setIndicatorBounds(640, 25);
         else
             mDrawerListView.setIndicatorBoundsRelative(640, 25);
 
-        // Mode 0 is MODE_PRIVATE. This must be set before onViewCreated, whose click listeners
+        // This must be set before onViewCreated, whose click listeners
         // read and write it.
         dynamicSharedPreferences = getActivity().getSharedPreferences(
-                getString(R.string.dynamic_shared_pref), 0);
+                getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
         try {
             // prepareListData creates listParent and listDataChild, which onViewCreated hands to
             // the adapter, so it must run here. It also starts the menu parse whose result arrives
@@ -382,7 +383,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
 
     public void prepareListData() throws JSONException {
         SharedPreferences dynamicConfigSharedPref = getActivity().getSharedPreferences(
-                getString(R.string.dynamic_shared_pref), 0);
+                getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
         String finalDynamicJSON = dynamicConfigSharedPref.
                 getString(getString(R.string.final_dynamic_JSON_key), "");
         Log.d("^^^^^^^01",finalDynamicJSON);
