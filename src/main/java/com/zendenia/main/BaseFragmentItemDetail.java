@@ -402,11 +402,10 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                                             // which ends this thread.
                                             String data = r.readLine();
                                             if (data != null) {
-                                                final String dataNew = data;
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Log.i("msg from socket server", dataNew);
+                                                        Log.i("msg from socket server", data);
                                                     }
                                                 });
                                             } else {
@@ -464,9 +463,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                 }
 
                 @Override
-                public void onMessage(String s) {
-                    Log.d("received", s);
-                    final String value = s;
+                public void onMessage(String value) {
+                    Log.d("received", value);
                     // WebSocket callbacks arrive off the main thread. Posting to the UI thread
                     // runs each greeting or parse there, in the order the messages arrived.
                     getActivity().runOnUiThread(new Runnable() {
@@ -532,15 +530,13 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
 
 
     private String getWebSocketIP() {
-        String webSocketIP = "";
-        webSocketIP = dynamicConfigSharedPref.getString(getString(R.string.dynamic_smarthome_websocket_ip_key), "");
+        String webSocketIP = dynamicConfigSharedPref.getString(getString(R.string.dynamic_smarthome_websocket_ip_key), "");
         Log.d(LOG_TAG, "webSocketIP:- " + webSocketIP);
         return webSocketIP;
     }
 
     private String getWebSocketPort() {
-        String webSocketPort = "";
-        webSocketPort = dynamicConfigSharedPref.getString(getString(R.string.dynamic_smarthome_websocket_port_key), "");
+        String webSocketPort = dynamicConfigSharedPref.getString(getString(R.string.dynamic_smarthome_websocket_port_key), "");
         Log.d(LOG_TAG, "webSocketPort:- " + webSocketPort);
         return webSocketPort;
     }
@@ -722,10 +718,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
      * Returns 0 when no id resource has this name.
      */
     public int getResourceIdDynamically(String strId) {
-        int id = 0;
-        id = getActivity().getResources().getIdentifier(strId, "id", getActivity().getPackageName());
-
-        return id;
+        return getActivity().getResources().getIdentifier(strId, "id", getActivity().getPackageName());
 
     }
 

@@ -109,8 +109,7 @@ public class CategoryMenuTabList extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.category_menu_list_tabs, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.category_menu_list_tabs, container, false);
     }
 
     @Override

@@ -190,15 +190,13 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                                             if (compObject.has("name")) {
                                                                 // Throws JSONException when a named component has no
                                                                 // "type".
-                                                                String itemList = compObject.getString("type");
-                                                                itemTypeList.add(itemList);
+                                                                itemTypeList.add(compObject.getString("type"));
                                                             }
                                                         } else {
 
                                                             if (compObject.has("name")) {
                                                                 if (!itemTypeList.contains(compObject.getString("type"))) {
-                                                                    String itemList = compObject.getString("type");
-                                                                    itemTypeList.add(itemList);
+                                                                    itemTypeList.add(compObject.getString("type"));
                                                                 }
                                                             }
                                                         }
@@ -337,15 +335,13 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                                 if (itemTypeList.isEmpty()) {
 
                                                     if (compObject.has("name")) {
-                                                        String itemList = compObject.getString("type");
-                                                        itemTypeList.add(itemList);
+                                                        itemTypeList.add(compObject.getString("type"));
                                                     }
                                                 } else {
 
                                                     if (compObject.has("name")) {
                                                         if (!itemTypeList.contains(compObject.getString("type"))) {
-                                                            String itemList = compObject.getString("type");
-                                                            itemTypeList.add(itemList);
+                                                            itemTypeList.add(compObject.getString("type"));
                                                         }
                                                     }
                                                 }
@@ -363,8 +359,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                                     if (compObject.has("name")) {
                                                         // Added once, at the first named component, so the
                                                         // list holds at most one entry.
-                                                        String itemList = "Services";
-                                                        itemTypeList.add(itemList);
+                                                        itemTypeList.add("Services");
                                                     }
                                                 }
                                             }

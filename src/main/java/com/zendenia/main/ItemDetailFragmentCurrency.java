@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -67,8 +66,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 		// hide key board
 		InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		IBinder binder = view.getWindowToken();
-		inputManager.hideSoftInputFromWindow(binder, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		currentTime();
 
 		DownloadWebPageTaskForCurrency task = new DownloadWebPageTaskForCurrency();

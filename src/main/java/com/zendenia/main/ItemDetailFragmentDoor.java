@@ -64,9 +64,7 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 		// The server address comes from private shared preferences and is the empty string if it
 		// was never saved.
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-		String serverIp = sharedPref.getString(getString(R.string.server_ip), "");
-		
-		hostname = serverIp;
+		hostname = sharedPref.getString(getString(R.string.server_ip), "");
 	}
 	
 	public void showVoiceToast() {
@@ -308,11 +306,6 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 			if (mv != null) {
 				mv.stopPlayback();
 			}
-		} catch (Exception e) {
-		}
-		try {
-
-			MjpegView mv = this.mv;
 		} catch (Exception e) {
 		}
 		super.onDestroy();

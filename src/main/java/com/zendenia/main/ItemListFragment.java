@@ -434,8 +434,7 @@ public class ItemListFragment extends ListFragment implements
 
             Gson gson = new Gson();
             MapWrapper wrapper = gson.fromJson(wrapperStr,MapWrapper.class);
-            Map<String, String> controllerMap = new HashMap<String, String>();
-            controllerMap = wrapper.getControllerMap();
+            Map<String, String> controllerMap = wrapper.getControllerMap();
             // An area missing from the map gives a null ID, which matches no controller, so the
             // stored IP and port stay as they were.
             String controllerID = controllerMap.get(areaName);

@@ -249,8 +249,7 @@ public class MainActivityAccesCode extends Activity {
 				
 				// "controller_details" is read as a string and parsed again, so it may arrive
 				// either as a nested object or as a JSON-encoded string.
-				String s = json.getString("controller_details");
-				JSONObject jObject = new JSONObject(s);
+				JSONObject jObject = new JSONObject(json.getString("controller_details"));
 				
 				dto.error_code= jObject.getString("error_code");
 				dto.error_message= jObject.getString("error_message");
@@ -307,8 +306,7 @@ public class MainActivityAccesCode extends Activity {
 	    	try {
 				JSONObject json = new JSONObject(response);
 				
-				String s = json.getString("cms");
-				JSONObject jObject = new JSONObject(s);
+				JSONObject jObject = new JSONObject(json.getString("cms"));
 				
 				// A missing banner, background or welcome section aborts parsing with an alert;
 				// fields already set stay in dto.

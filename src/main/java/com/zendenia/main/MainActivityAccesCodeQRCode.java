@@ -129,7 +129,6 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 	 */
 	private void getFindView() {
 
-		controllersList = new ArrayList<ControllerModel>();
 		controllersList = retrieveControllersFromSharedPref();
 
 		btnSync = (Button) findViewById(R.id.btnSync);
@@ -695,9 +694,7 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 				JSONObject jObject = new JSONObject(response);
 				// getString returns the nested object's JSON text when the field is an object, so
 				// this parses whether the server sends a nested object or a JSON-encoded string.
-				String s = jObject.getString("controller_details");
-
-				jObject = new JSONObject(s);
+				jObject = new JSONObject(jObject.getString("controller_details"));
 				dto.error_code = jObject.getString("error_code");
 				dto.error_message = jObject.getString("error_message");
 				dto.controller_ip = jObject.getString("controller_ip");
@@ -751,8 +748,7 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 		if (!isHttpError) {
 			try {
 				JSONObject json = new JSONObject(response);
-				String s = json.getString("cms");
-				JSONObject jObject = new JSONObject(s);
+				JSONObject jObject = new JSONObject(json.getString("cms"));
 				dto.error_code = jObject.getString("error_code");
 				JSONObject jObjectBanner = new JSONObject(jObject.getString("banner"));
 				dto.banner_image = jObjectBanner.getString("image");

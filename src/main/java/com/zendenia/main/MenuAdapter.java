@@ -33,8 +33,7 @@ public class MenuAdapter extends ArrayAdapter<String> {
     this.itemListFragment = itemListFragment;
     ArrayList<String> tempItems = new ArrayList<String>();
     for (int i = 0; i < values.length; i++) {
-    	String item = values[i];
-    	tempItems.add(item);
+    	tempItems.add(values[i]);
     }
     ITEMS = tempItems;
     

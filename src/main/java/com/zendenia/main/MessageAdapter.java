@@ -35,8 +35,7 @@ public class MessageAdapter extends ArrayAdapter<MessageDetails> {
     
     ArrayList<MessageDetails> tempItems = new ArrayList<MessageDetails>();
     for (int i = 0; i < values.length; i++) {
-    	MessageDetails item = values[i];
-    	tempItems.add(item);
+    	tempItems.add(values[i]);
     	ITEM_MAP.put(values[i].id, values[i]);
     }
     ITEMS = tempItems;

@@ -206,8 +206,7 @@ public class MessageDetailFragment extends Fragment {
 	    	try {
 				JSONObject json = new JSONObject(response);
 				
-				String s = json.getString("response");
-				JSONObject jObject = new JSONObject(s);
+				JSONObject jObject = new JSONObject(json.getString("response"));
 				
 				error_code= jObject.getString("error_code");
 				

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -216,9 +215,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
                                     if(key.equalsIgnoreCase("SERVICES")) {
                                         List<ComponentBean> serviceListMap = categoryMenu.get(key);
                                         ItemDetailsFragmentService fragment = new ItemDetailsFragmentService(serviceListMap, key);
-                                        FragmentManager fragmentManager;
-                                        fragmentManager = getFragmentManager();
-                                        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                                         selectItem(parentTitle);
                                     }
                                 }
@@ -230,9 +227,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
                                     if(key.equalsIgnoreCase("SECURITY-SERVICE")) {
                                         List<ComponentBean> serviceListMap = categoryMenu.get(key);
                                         ItemDetailFragmetSecurityService fragment = new ItemDetailFragmetSecurityService(serviceListMap, key);
-                                        FragmentManager fragmentManager;
-                                        fragmentManager = getFragmentManager();
-                                        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                                         selectItem(parentTitle);
                                     }
                                 }
@@ -240,9 +235,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
 
                             } else {
                                 CategoryMenuTabList fragment = new CategoryMenuTabList(componentTMap);
-                                FragmentManager fragmentManager;
-                                fragmentManager = getFragmentManager();
-                                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                                getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                                 selectItem(parentTitle);
                             }
                         } catch (InvalidInputException e) {
@@ -308,9 +301,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
                 // If the lookup threw or returned null, the tab list is still built, with a null
                 // map.
                 CategoryMenuTabList fragment = new CategoryMenuTabList(componentTMap);
-                FragmentManager fragmentManager;
-                fragmentManager = getFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 // Selection is reported by child title, not group title.
                 selectItem(childTitle);
                 Log.d("2222222222222222222222", childTitle);
@@ -332,8 +323,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
             showLog("wrapperStr: "+wrapperStr);
             Gson gson = new Gson();
             MapWrapper wrapper = gson.fromJson(wrapperStr, MapWrapper.class);
-            HashMap<String,String> controllerMap = new HashMap<>();
-            controllerMap = wrapper.getControllerMap();
+            HashMap<String,String> controllerMap = wrapper.getControllerMap();
             // An area missing from the map gives null, and equalsIgnoreCase(null) is false, so
             // nothing is written.
             String controllerID = controllerMap.get(areaName);

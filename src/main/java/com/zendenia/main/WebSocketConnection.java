@@ -35,8 +35,6 @@ public class WebSocketConnection extends WebSocketClient {
     @Override
     public void onMessage(String recvdMsg) {
 
-        final String[] strJSON = new String[1];
-
         showLog("*** onMessage() ***");
 
         // "Welcome" is matched as a substring anywhere in the message, not as the whole message.
@@ -62,10 +60,8 @@ public class WebSocketConnection extends WebSocketClient {
         else{
             // Checking Received msg is valid json.
             if(isJSONValid(recvdMsg)){
-
-                strJSON[0]=recvdMsg;
                 Log.d("Received JSON is", "Valid");
-                showLog(strJSON[0]);
+                showLog(recvdMsg);
             }
         }
 
