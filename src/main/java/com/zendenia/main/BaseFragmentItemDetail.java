@@ -515,7 +515,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                 }
 
                 @Override
-                public void onClose(int i, String s, boolean b) {
+                public void onClose(int code, String reason, boolean remote) {
 
                 }
 

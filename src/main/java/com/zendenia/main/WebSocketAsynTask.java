@@ -46,10 +46,10 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // This runs on the UI thread, so the listener is called there, with either the filtered
-        // JSON or null. The parameter s is not read; the field set in doInBackground holds the
+        // JSON or null. The parameter result is not read; the field set in doInBackground holds the
         // same string.
         finalRequiredJSON = getDynamicJSON();
         webSocketListener.getSocketFeedback(finalRequiredJSON);
@@ -149,7 +149,7 @@ public class WebSocketAsynTask extends AsyncTask<String, String, String> {
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
+            public void onClose(int code, String reason, boolean remote) {
                 showLog("*** onClose() ***");
                 replied.countDown();
             }

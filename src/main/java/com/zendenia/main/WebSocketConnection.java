@@ -22,10 +22,10 @@ public class WebSocketConnection extends WebSocketClient {
 
     String finalJSONFeedback = "";
 
-    public WebSocketConnection(URI serverUri, WebSocketListener wtb) {
+    public WebSocketConnection(URI serverUri, WebSocketListener listener) {
         super(serverUri, new Draft_17());
         uri=serverUri;
-        webSocketListener = wtb;
+        webSocketListener = listener;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class WebSocketConnection extends WebSocketClient {
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
     }
 
     @Override

@@ -136,7 +136,7 @@ public class WebSocketService extends Service {
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
+            public void onClose(int code, String reason, boolean remote) {
                 showLog("*** onClose() ***");
             }
 
