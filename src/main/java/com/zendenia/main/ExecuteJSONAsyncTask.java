@@ -25,7 +25,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
     String dynamicJSONStr ="";
 
     //Type of Menu/Component
-    String mytype="none";
+    String currentMenuType="none";
 
     //Parsed menu structure, menu types and menus without sub menus
     public  TreeMap<String, TreeMap<String, TreeMap<String, List<ComponentBean> >>> mainMenuTMap = new TreeMap<String, TreeMap<String, TreeMap<String, List<ComponentBean> >>>();
@@ -39,11 +39,11 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
     public List<String> mainMenuWOSMenu = new ArrayList<String>();
 
     //A reference of a class which implements the JSONListener interface
-    JSONListener JSONListener;
+    JSONListener jsonListener;
 
     //A constructor to use re-usability of our Asynchronous task and send the result back to Dynamic Page
-    public ExecuteJSONAsyncTask(JSONListener pC, String streamString) {
-        JSONListener = pC;
+    public ExecuteJSONAsyncTask(JSONListener listener, String streamString) {
+        jsonListener = listener;
         dynamicJSONStr = streamString;
     }
 
@@ -61,7 +61,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
 
     //Parses the dynamic JSON string and passes the result to the listener
         @Override
-    protected void onPostExecute(String s){
+    protected void onPostExecute(String result){
 
             List<String> mainMenuList = new ArrayList<String>();
 
@@ -124,7 +124,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                              menuType = jsonMenuObject.optString("type");
                             // The field is overwritten for every menu, so the "2" check further
                             // down sees the type of the menu currently being parsed.
-                            mytype = jsonMenuObject.optString("type");
+                            currentMenuType = jsonMenuObject.optString("type");
 
                             if (menuItem != null) {
                                 // On duplicate menu names, the later menu's type replaces the
@@ -264,8 +264,8 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                                                         Log.d("YYYYYYYYYYYYYYY",compObject.getString("name"));
                                                                         JSONObject masterOnObject = compObject.getJSONObject("on-button");
                                                                         JSONObject masterOffObject = compObject.getJSONObject("off-button");
-                                                                        ComponentBean componentBean1 = new ComponentBean(compObject.getString("id"), compObject.getString("type"), compObject.getString("name"), null, masterOnObject.getString("id"), masterOffObject.getString("id"), masterOnObject.getString("opt"), masterOffObject.getString("opt"));
-                                                                        componentBeanList.add(componentBean1);
+                                                                        ComponentBean masterComponentBean = new ComponentBean(compObject.getString("id"), compObject.getString("type"), compObject.getString("name"), null, masterOnObject.getString("id"), masterOffObject.getString("id"), masterOnObject.getString("opt"), masterOffObject.getString("opt"));
+                                                                        componentBeanList.add(masterComponentBean);
                                                                     }
 
                                                                 }
@@ -326,7 +326,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                         // Menus of type "2" put all their components under a
                                         // single "Services" key instead of grouping by each
                                         // component's "type".
-                                        if (!(mytype.equalsIgnoreCase("2"))) {
+                                        if (!(currentMenuType.equalsIgnoreCase("2"))) {
 
                                             for (int a = 0; a < noOfComponents; a++) {
 
@@ -440,8 +440,8 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
                                                                 Log.d("ZZZZZZZZZZZZZZZZZZ",compObject.getString("name"));
                                                                 JSONObject masterOnObject = compObject.getJSONObject("on-button");
                                                                 JSONObject masterOffObject = compObject.getJSONObject("off-button");
-                                                                ComponentBean componentBean1 = new ComponentBean(compObject.getString("id"), compObject.getString("type"), compObject.getString("name"), null, masterOnObject.getString("id"), masterOffObject.getString("id"), masterOnObject.getString("opt"), masterOffObject.getString("opt"));
-                                                                componentBeanList.add(componentBean1);
+                                                                ComponentBean masterComponentBean = new ComponentBean(compObject.getString("id"), compObject.getString("type"), compObject.getString("name"), null, masterOnObject.getString("id"), masterOffObject.getString("id"), masterOnObject.getString("opt"), masterOffObject.getString("opt"));
+                                                                componentBeanList.add(masterComponentBean);
                                                             }
                                                         }
 
@@ -489,7 +489,7 @@ public class ExecuteJSONAsyncTask extends AsyncTask<String, String, String> {
 
 
         //Interface
-            JSONListener.onRemoteCallComplete( mainMenuTMap, mainMenuWOSMenu, menuTypeMap);
+            jsonListener.onRemoteCallComplete( mainMenuTMap, mainMenuWOSMenu, menuTypeMap);
     }
 
 
