@@ -324,12 +324,12 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				try {
-					HttpResponse execute = client.execute(httpGet);
-					InputStream content = execute.getEntity().getContent();
+					HttpResponse httpResponse = client.execute(httpGet);
+					InputStream content = httpResponse.getEntity().getContent();
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-					String s = "";
-					while ((s = buffer.readLine()) != null) {
-						response += s;
+					String line = "";
+					while ((line = buffer.readLine()) != null) {
+						response += line;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -370,7 +370,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 
 							for (int i = 0; i < currencyArray.length(); i++) {
 								JSONObject eachCurrencyObject = currencyArray.getJSONObject(i);
-								String currencyNameList = eachCurrencyObject.getString("name");
+								String currencyName = eachCurrencyObject.getString("name");
 
 								JSONArray eachCurrencyArray = eachCurrencyObject.getJSONArray("equivalent");
 								currencyDetailsHash = new HashMap<String, String>();
@@ -385,7 +385,7 @@ public class ItemDetailFragmentCurrency extends BaseFragmentItemDetail {
 								}
 								// The name is added only with its rate map, at index i, so each
 								// rate map keeps the same position as its name in currencyTypeList.
-								currencyTypeList.add(currencyNameList);
+								currencyTypeList.add(currencyName);
 								CurrencyHashList.add(i, currencyDetailsHash);
 							}
 						} else {

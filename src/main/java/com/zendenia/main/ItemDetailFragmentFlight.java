@@ -61,7 +61,7 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
     /**
      * Read by the spinner listener to decide which list a city change reloads.
      */
-    private boolean status = true; // true if departures needs to be loaded false otherwise
+    private boolean loadDepartures = true; // true if departures needs to be loaded false otherwise
     private String currentArrivalUrl = null;
     private String currentDeparturelUrl = null;
     private HashMap cityNameKeyMap;
@@ -123,13 +123,13 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
       ListViewAdapter adapter = new ListViewAdapter(getActivity(), list);
       listView.setAdapter(adapter);
 
-      // Closing the drawer means departures mode; opening it means arrivals. status is updated
+      // Closing the drawer means departures mode; opening it means arrivals. loadDepartures is updated
       // after the fetch starts, and spinner selections read it to pick the matching task.
       swArrivalDeparture.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() { 
          public void onDrawerClosed() { 
          	fromTo.setText("To");
          	getDepartures(currentDeparturelUrl);
-         	status = true;
+         	loadDepartures = true;
          } 
       }); 
       
@@ -137,7 +137,7 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
          public void onDrawerOpened() { 
          	fromTo.setText("From");
          	getArrivals(currentArrivalUrl);
-         	status = false;
+         	loadDepartures = false;
          } 
       }); 
       
@@ -167,7 +167,7 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 	              
 	              // The city change reloads whichever mode the drawer currently shows, so
 	              // switching airports does not flip between departures and arrivals.
-	              if(status)
+	              if(loadDepartures)
 	            	  getDepartures(currentDeparturelUrl);
 	              else
 	            	  getArrivals(currentArrivalUrl);
@@ -477,16 +477,16 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 				HttpGet httpGet = new HttpGet(url);
 				try 
 				{
-					HttpResponse execute = client.execute(httpGet);
-					InputStream content = execute.getEntity().getContent();
+					HttpResponse httpResponse = client.execute(httpGet);
+					InputStream content = httpResponse.getEntity().getContent();
 	
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-					String s = "";
-					while ((s = buffer.readLine()) != null) 
+					String line = "";
+					while ((line = buffer.readLine()) != null) 
 					{
 						// Lines are joined without separators, which is harmless for a single JSON
 						// document.
-						response += s;
+						response += line;
 					}
 	
 				} 
@@ -553,10 +553,10 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 							//Values shown per row: destination city, carrier name, flight number, scheduled time
 							
 							String departureFlightNumber = eachFlight.getString("departureFlightNumber");
-							JSONObject depcar = eachFlight.getJSONObject("departureCarrier");
-							String departureCarrierName = depcar.getString("departureCarrierName");
-							JSONObject depcit = eachFlight.getJSONObject("arrivalAirport");
-							String arrivalAirportCity = depcit.getString("arrivalAirportCity");
+							JSONObject departureCarrier = eachFlight.getJSONObject("departureCarrier");
+							String departureCarrierName = departureCarrier.getString("departureCarrierName");
+							JSONObject arrivalAirport = eachFlight.getJSONObject("arrivalAirport");
+							String arrivalAirportCity = arrivalAirport.getString("arrivalAirportCity");
 							String scheduledDeparture = eachFlight.getString("scheduledDeparture");
 							
 							HashMap<String, String> temp = new HashMap<String, String>();
@@ -625,14 +625,14 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 				HttpGet httpGet = new HttpGet(url);
 				try 
 				{
-					HttpResponse execute = client.execute(httpGet);
-					InputStream content = execute.getEntity().getContent();
+					HttpResponse httpResponse = client.execute(httpGet);
+					InputStream content = httpResponse.getEntity().getContent();
 	
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-					String s = "";
-					while ((s = buffer.readLine()) != null) 
+					String line = "";
+					while ((line = buffer.readLine()) != null) 
 					{
-						response += s;
+						response += line;
 					}
 	
 				} 
@@ -756,14 +756,14 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 				HttpGet httpGet = new HttpGet(url);
 				try 
 				{
-					HttpResponse execute = client.execute(httpGet);
-					InputStream content = execute.getEntity().getContent();
+					HttpResponse httpResponse = client.execute(httpGet);
+					InputStream content = httpResponse.getEntity().getContent();
 	
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-					String s = "";
-					while ((s = buffer.readLine()) != null) 
+					String line = "";
+					while ((line = buffer.readLine()) != null) 
 					{
-						response += s;
+						response += line;
 					}
 	 
 				} 
@@ -834,10 +834,10 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
 				
 				// The spinner adapter is set even after a parse failure, using whatever airports
 				// already holds.
-				ArrayAdapter aa = new ArrayAdapter (getActivity(), android.R.layout.simple_spinner_item, airports);
-				aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				ArrayAdapter airportsAdapter = new ArrayAdapter (getActivity(), android.R.layout.simple_spinner_item, airports);
+				airportsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
-				airportsSpinner.setAdapter(aa);
+				airportsSpinner.setAdapter(airportsAdapter);
 				
 				// No airports loaded, so there is no first city to build URLs for
 				if(airports.isEmpty())
