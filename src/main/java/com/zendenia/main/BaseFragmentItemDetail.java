@@ -69,8 +69,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
     static volatile MutableObject mutableObject = new MutableObject();
     private String serverIp = "";
     private Socket sock;
-    private BufferedReader r;
-    private Thread thrd;
+    private BufferedReader socketReader;
+    private Thread readerThread;
     private BufferedWriter out;
     private SpeechRecognizer recognizer;
     private long lastPressTime;
@@ -327,7 +327,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
 
                             if (sock == null || !sock.isConnected()) {
                                 // Clears any half-open socket and interrupts the previous reader
-                                // before a new connection, so only one reader uses r at a time.
+                                // before a new connection, so only one reader uses socketReader at a time.
                                 releaseResources();
                                 Log.i("info", "trying to connect to socket...");
                                 SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
@@ -342,7 +342,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
 
                                     sock = new Socket(ip, Integer.parseInt(port));
                                     Log.i("info", "socket is connected");
-                                    r = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+                                    socketReader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
                                     out = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream()));
 
                                     Log.i("info", "Connected to socket server from BaseActivity.java");
@@ -391,7 +391,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                         if (sock != null && sock.isConnected()) {
 
                             /* reader thread: logs each line received from the socket server */
-                            thrd = new Thread(new Runnable() {
+                            readerThread = new Thread(new Runnable() {
                                 public void run() {
                                     while (!(Thread.interrupted())) {
                                         try {
@@ -400,7 +400,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                                             // interrupting this thread does not wake it. Closing
                                             // the socket in releaseResources makes the read throw,
                                             // which ends this thread.
-                                            String data = r.readLine();
+                                            String data = socketReader.readLine();
                                             if (data != null) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
@@ -430,7 +430,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                                 }
 
                             });
-                            thrd.start();
+                            readerThread.start();
                         }
 
 
@@ -634,9 +634,9 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
      */
     private void releaseResources() {
 
-        if (thrd != null) {
+        if (readerThread != null) {
             try {
-                thrd.interrupt();
+                readerThread.interrupt();
             } catch (Exception e) {
 
             }
@@ -658,10 +658,10 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
 
             }
         }
-        thrd = null;
+        readerThread = null;
         sock = null;
         out = null;
-        r = null;
+        socketReader = null;
     }
 
     @Override
@@ -723,22 +723,22 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
     }
 
     /**
-     * Looks up the R.id field by reflection. An unknown name leaves f null, and the exception from
+     * Looks up the R.id field by reflection. An unknown name leaves field null, and the exception from
      * the next lookup is caught, so 0 is returned.
      */
     public int getResourceIdDynamically2(String strId) {
-        Class res = R.id.class;
-        Field f = null;
-        int id1 = 0;
+        Class idClass = R.id.class;
+        Field field = null;
+        int id = 0;
         try {
-            f = res.getField(strId);
+            field = idClass.getField(strId);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (Exception e) {
 
         }
         try {
-            id1 = f.getInt(null);
+            id = field.getInt(null);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -746,7 +746,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
         } catch (Exception e) {
 
         }
-        return id1;
+        return id;
     }
 
 

@@ -51,11 +51,11 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 	String portnum = "5000";
 	int width = 160;
 	int height = 240;
-	String dval = "09";
+	String doorDeviceId = "09";
 	int oc = 64;
 	private Boolean isPaused = false;
 	ImageButton imgBtnOpenDoor = null;
-	String sp = "0";
+	String doorState = "0";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -185,18 +185,18 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 	 * any other text is ignored. voiceDialog must already exist from showVoiceAlert, because it is
 	 * dismissed here.
 	 */
-	public void getVoiceCommand(String svv) {
-		Log.d("message", svv);
+	public void getVoiceCommand(String spokenText) {
+		Log.d("message", spokenText);
 
-		if (svv.equalsIgnoreCase("UNLOCK DOOR")) {
+		if (spokenText.equalsIgnoreCase("UNLOCK DOOR")) {
 			sendCommand("[01-RC-09-64]");
 			recognizerStop();
 			voiceDialog.dismiss();
-		} else if (svv.equalsIgnoreCase("UNLOCKDOOR")) {
+		} else if (spokenText.equalsIgnoreCase("UNLOCKDOOR")) {
 			sendCommand("[01-RC-09-64]");
 			recognizerStop();
 			voiceDialog.dismiss();
-		} else if (svv.equalsIgnoreCase("UNLOCK")) {
+		} else if (spokenText.equalsIgnoreCase("UNLOCK")) {
 			sendCommand("[01-RC-09-64]");
 			recognizerStop();
 			voiceDialog.dismiss();
@@ -206,15 +206,15 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 	//Logic for toggling the open/ close image
 	private View.OnClickListener openDoor = new View.OnClickListener() {
 		public void onClick(View v) {
-			// sp holds the displayed state, "0" for closed and "1" for open. Each tap flips it,
+			// doorState holds the displayed state, "0" for closed and "1" for open. Each tap flips it,
 			// updates the image, then sends the matching command.
-			if (sp == "0") {
-				sp = "1";
+			if (doorState == "0") {
+				doorState = "1";
 				displayDoorOpenedStat();
 				sendCommand("[01-RC-09-64]");
 				speak("Opening the door");
 			} else {
-				sp = "0";
+				doorState = "0";
 				displayDoorClosedStat();
 				sendCommand("[01-RC-09-00]");
 			}
@@ -230,18 +230,18 @@ public class ItemDetailFragmentDoor extends BaseFragmentItemDetail {
 	}
 
 	/**
-	 * A substring check decides whether custId is watched, so "9" also matches "09". A stat of 64
+	 * A substring check decides whether deviceId is watched, so "9" also matches "09". A stat of 64
 	 * shows the door open, and any other value shows it closed.
 	 */
-	protected void displaydooropenclosedStat(String custId, int stat) {
+	protected void displaydooropenclosedStat(String deviceId, int stat) {
 
-		if (dval.contains(custId)) {// check the Door is present or not the
+		if (doorDeviceId.contains(deviceId)) {// check the Door is present or not the
 									// watchlist
 			if (stat == 64) {
-				sp = "1";
+				doorState = "1";
 				displayDoorOpenedStat();
 			} else {
-				sp = "0";
+				doorState = "0";
 				displayDoorClosedStat();
 			}
 		}
