@@ -163,8 +163,8 @@ public class MainActivityAccesCode extends Activity {
         		String ip = dto.controller_ip; 
         		Log.d("ip",ip);
         		
-        		// Blocks the UI thread for up to 5 seconds; see Ping3.
-        		boolean isServerAvailable = Ping3(ip);
+        		// Blocks the UI thread for up to 5 seconds; see isHostReachable.
+        		boolean isServerAvailable = isHostReachable(ip);
         		if ( isServerAvailable ) {
         			// The same editor is reused and committed again after each group of values.
         			editor.putString(getString(R.string.server_ip), ip);
@@ -377,14 +377,14 @@ public class MainActivityAccesCode extends Activity {
 	 * Takes a host name or IP literal. Returns false if the name cannot be resolved, if there is
 	 * no reply within 5 seconds, or on an I/O error.
 	 */
-	private boolean Ping3(String url) {
+	private boolean isHostReachable(String host) {
 	    boolean reachable = false;
 
 	    InetAddress iAddress = null;
 
 	    try {
 	        // Creates an InetAddress based on the provided host string.
-	        iAddress = InetAddress.getByName(url);
+	        iAddress = InetAddress.getByName(host);
 	    } catch (UnknownHostException e) {
 	        return reachable;
 	    }

@@ -459,16 +459,16 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 			
             shortcutIntent.setAction(Intent.ACTION_MAIN);
            
-            Intent intent1 = new Intent();
-            intent1.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); 
-            intent1.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
-            intent1.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+            Intent installIntent = new Intent();
+            installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); 
+            installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
+            installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(
                             getApplicationContext(),R.drawable.launcher));
             // Requests the shortcut through the legacy launcher broadcast. The flag below is set
             // whatever the launcher does, so the request is sent once per install of the app data.
-            intent1.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            getApplicationContext().sendBroadcast(intent1);
+            installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            getApplicationContext().sendBroadcast(installIntent);
             // save the app installed state into shared preferences 
             SharedPreferences.Editor  editor = appPreferences.edit();
             editor.putBoolean("isAppInstalled", true);
@@ -805,18 +805,18 @@ public class MainActivityAccesCodeQRCode extends Activity implements
 
 	private boolean isControllerPinging(String controllerIP) {
 
-		InetAddress byName;
+		InetAddress controllerAddress;
 		try {
 			// A host name here triggers a DNS lookup. A name that cannot be resolved counts as not
 			// reachable.
-			byName = InetAddress.getByName(controllerIP.toString());
+			controllerAddress = InetAddress.getByName(controllerIP.toString());
 		} catch (UnknownHostException e) {
 			return false;
 		}
 		try {
 			// May fall back to a TCP connection on port 7 when ICMP is not permitted. Either way
 			// it waits up to 5000 ms before reporting false.
-			if (byName.isReachable(5000))// milliseconds
+			if (controllerAddress.isReachable(5000))// milliseconds
 			{
 				return true;
 			} else {
