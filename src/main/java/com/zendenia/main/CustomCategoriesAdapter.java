@@ -50,12 +50,12 @@ public class CustomCategoriesAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        LayoutInflater loutInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A recycled row already carries its ViewHolder in its tag, so the child lookups run once
         // per inflated view.
         if (convertView == null) {
-            convertView = loutInflater.inflate(R.layout.category_menu_item, null);
+            convertView = inflater.inflate(R.layout.category_menu_item, null);
             holder = new ViewHolder();
 
             holder.imageView = (ImageView) convertView.findViewById(R.id.iv_category_item);
@@ -64,10 +64,10 @@ public class CustomCategoriesAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CategoryRowItem row_pos = (CategoryRowItem) getItem(position);
+        CategoryRowItem rowItem = (CategoryRowItem) getItem(position);
 
-        holder.imageView.setImageResource(row_pos.getImageId());
-        holder.txtTitle.setText(row_pos.getItemTitle());
+        holder.imageView.setImageResource(rowItem.getImageId());
+        holder.txtTitle.setText(rowItem.getItemTitle());
         return convertView;
     }
 }

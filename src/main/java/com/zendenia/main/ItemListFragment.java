@@ -194,7 +194,7 @@ public class ItemListFragment extends ListFragment implements
      */
     private static Callbacks sDummyCallbacks = new Callbacks() {
         @Override
-        public void onItemSelected(String id) {
+        public void onItemSelected(String itemName) {
         }
     };
 
@@ -415,9 +415,9 @@ public class ItemListFragment extends ListFragment implements
         });
     }
 
-    private void selectItem(String position) {
+    private void selectItem(String itemName) {
 
-        lastItemSelected = position;
+        lastItemSelected = itemName;
 
     }
 

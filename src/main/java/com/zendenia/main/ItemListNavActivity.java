@@ -114,7 +114,7 @@ public class ItemListNavActivity extends AppCompatActivity implements Navigation
     }
 
     @Override
-    public void onNavigationDrawerItemSelected(String position) {
+    public void onNavigationDrawerItemSelected(String title) {
     }
 
     public void onSectionAttached(int number) {

@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
     private DrawerLayout mDrawerLayout;
     private View mFragmentContainerView;
 
-    private String mCurrentSelectedPosition = "Home";
+    private String mCurrentSelectedTitle = "Home";
 
     private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
@@ -109,7 +109,7 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
         if (savedInstanceState != null) {
             // A restore always resets the selection to "Home". The value saved in
             // onSaveInstanceState is not read.
-            mCurrentSelectedPosition = "Home";
+            mCurrentSelectedTitle = "Home";
             mFromSavedInstanceState = true;
         }
         /** load first fragment here **/
@@ -472,17 +472,17 @@ public class NavigationDrawerFragment extends ListFragment implements ExecuteJSO
     }
 
     /**
-     * position holds a menu title, not an index. Closing the drawer needs setUp, and notifying
+     * title is a menu title, not an index. Closing the drawer needs setUp, and notifying
      * needs onAttach.
      */
-    private void selectItem(String position) {
-        mCurrentSelectedPosition = position;
-        lastItemSelected = position;
+    private void selectItem(String title) {
+        mCurrentSelectedTitle = title;
+        lastItemSelected = title;
         if (mDrawerLayout != null) {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
         if (mCallbacks != null) {
-            mCallbacks.onNavigationDrawerItemSelected(position);
+            mCallbacks.onNavigationDrawerItemSelected(title);
         }
     }
 
