@@ -229,11 +229,10 @@ public class CategoryMenuList extends Fragment {
 						for (String key : keyList) {
 							if (key.equalsIgnoreCase("Tv")) {
 								List<ComponentBean> irTVListMap = categoryMenu.get(key);
-								boolean isIR = isIRBlaster(irTVListMap);
 								// When isIRBlaster returns false, no fragment is committed, and
 								// the list panel stays hidden with nothing replaced in the detail
 								// container.
-								if(isIR) {
+								if(isIRBlaster(irTVListMap)) {
 									ItemDetailsFragmentIRTV fragment = new ItemDetailsFragmentIRTV(irTVListMap,
 											key);
 									getFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment)
@@ -247,8 +246,7 @@ public class CategoryMenuList extends Fragment {
 						for (String key : keyList) {
 							if (key.equalsIgnoreCase("PLAYER")) {
 								List<ComponentBean> irPlayerListMap = categoryMenu.get(key);
-								boolean isIR = isIRBlaster(irPlayerListMap);
-								if(isIR) {
+								if(isIRBlaster(irPlayerListMap)) {
 									ItemDetailsFragmentIRPlayer fragment = new ItemDetailsFragmentIRPlayer(irPlayerListMap,
 											key);
 									getFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment)
@@ -264,8 +262,7 @@ public class CategoryMenuList extends Fragment {
 						for (String key : keyList) {
 							if (key.equalsIgnoreCase("AC")) {
 								List<ComponentBean> irACListMap = categoryMenu.get(key);
-								boolean isIR = isIRBlaster(irACListMap);
-								if(isIR) {
+								if(isIRBlaster(irACListMap)) {
 									ItemDetailsFragmentIRAC fragment = new ItemDetailsFragmentIRAC(irACListMap,
 											key);
 									getFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment)
