@@ -44,12 +44,12 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
     final Context context = this.getActivity();
     private ViewFlipper viewFlipper;
     private float lastX;
-    private ListView LIST_VIEW;
+    private ListView flightsListView;
      
     private TextView airportNameHead, fromTo;
     private Spinner   airportsSpinner;
-    private TextView  CURRENT_DATE;
-    private TextView  CURRENT_DAY;
+    private TextView  currentDate;
+    private TextView  currentDay;
     private Spinner SPINNER;
     
     private TransparentProgressDialog progressDialog ;
@@ -204,9 +204,9 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
   {
       airportNameHead   = (TextView) getActivity().findViewById(R.id.AirportNameHead);
       fromTo   = (TextView) getActivity().findViewById(R.id.FromTo);
-      LIST_VIEW = (ListView) getActivity().findViewById(R.id.listView1);
-      CURRENT_DATE = (TextView) getActivity().findViewById(R.id.CurrentDate);
-      CURRENT_DAY = (TextView) getActivity().findViewById(R.id.CurrentDay);
+      flightsListView = (ListView) getActivity().findViewById(R.id.listView1);
+      currentDate = (TextView) getActivity().findViewById(R.id.CurrentDate);
+      currentDay = (TextView) getActivity().findViewById(R.id.CurrentDay);
       airportsSpinner = (Spinner) getActivity().findViewById(R.id.AirportsSpinner);
       swArrivalDeparture = (SlidingDrawer) getActivity().findViewById(R.id.switchArrivalDeparture);
       // One dialog instance is shared by the departure and arrival tasks. Each task shows it in
@@ -311,65 +311,65 @@ public class ItemDetailFragmentFlight extends BaseFragmentItemDetail {
           	 	// The day text ends in ", " so it reads as one phrase with the date view, for
           	 	// example "Monday, " followed by "<Month> <day>, <year>". The day has no zero
           	 	// padding.
-          	 	CURRENT_DAY.setText("Sunday, ");
+          	 	currentDay.setText("Sunday, ");
                 break;
            case Calendar.MONDAY:
-           		CURRENT_DAY.setText("Monday, ");
+           		currentDay.setText("Monday, ");
                 break;
            case Calendar.TUESDAY:
-        	   	CURRENT_DAY.setText("Tuesday, ");
+        	   	currentDay.setText("Tuesday, ");
                 break;
            case Calendar.WEDNESDAY:
-           		CURRENT_DAY.setText("Wednesday, ");
+           		currentDay.setText("Wednesday, ");
                 break;
            case Calendar.THURSDAY:
-          	 	CURRENT_DAY.setText("Thursday, ");
+          	 	currentDay.setText("Thursday, ");
                 break;
            case Calendar.FRIDAY:
-           		CURRENT_DAY.setText("Friday, ");
+           		currentDay.setText("Friday, ");
                 break;
            case Calendar.SATURDAY:
-        	   	CURRENT_DAY.setText("Saturday, ");
+        	   	currentDay.setText("Saturday, ");
                 break;
       }
       
       switch (month)
       {
       case Calendar.JANUARY:
-    	  CURRENT_DATE.setText("January " + date + ", " + year);
+    	  currentDate.setText("January " + date + ", " + year);
     	  break;
       case Calendar.FEBRUARY:
-    	  CURRENT_DATE.setText("February " + date + ", " + year);
+    	  currentDate.setText("February " + date + ", " + year);
     	  break;
       case Calendar.MARCH:
-    	  CURRENT_DATE.setText("March " + date + ", " + year);
+    	  currentDate.setText("March " + date + ", " + year);
     	  break;
       case Calendar.APRIL:
-    	  CURRENT_DATE.setText("April " + date + ", " + year);
+    	  currentDate.setText("April " + date + ", " + year);
     	  break;
       case Calendar.MAY:
-    	  CURRENT_DATE.setText("May " + date + ", " + year);
+    	  currentDate.setText("May " + date + ", " + year);
     	  break;
       case Calendar.JUNE:
-    	  CURRENT_DATE.setText("June " + date + ", " + year);
+    	  currentDate.setText("June " + date + ", " + year);
     	  break;
       case Calendar.JULY:
-    	  CURRENT_DATE.setText("July " + date + ", " + year);
+    	  currentDate.setText("July " + date + ", " + year);
     	  break;
       case Calendar.AUGUST:
-    	  CURRENT_DATE.setText("August " + date + ", " + year);
+    	  currentDate.setText("August " + date + ", " + year);
     	  break;
       case Calendar.SEPTEMBER:
-    	  CURRENT_DATE.setText("September " + date + ", " + year);
+    	  currentDate.setText("September " + date + ", " + year);
     	  break;
       case Calendar.OCTOBER:
-    	  CURRENT_DATE.setText("October " + date + ", " + year);
+    	  currentDate.setText("October " + date + ", " + year);
     	  break;
       case Calendar.NOVEMBER:
-    	  CURRENT_DATE.setText("November " + date + ", " + year);
+    	  currentDate.setText("November " + date + ", " + year);
     	  break;
       case Calendar.DECEMBER:
-    	  CURRENT_DATE.setText("December " + date + ", " + year);
+    	  currentDate.setText("December " + date + ", " + year);
     	  break;
       }
   
