@@ -97,9 +97,9 @@ public class ItemDetailFragmentHome extends BaseFragmentItemDetail {
 
 		// The buttons are looked up in the activity's view tree, not in this fragment's root view,
 		// so they must already exist there by this point.
-		btnHomeLounge = (Button) (Button) getActivity().findViewById(R.id.btn_home_lounge);
+		btnHomeLounge = (Button) getActivity().findViewById(R.id.btn_home_lounge);
 		btnHomeLounge.setOnClickListener(onDrapesOpen);
-		btnHomeLoungeClose = (Button) (Button) getActivity().findViewById(R.id.btn_home_lounge_close);
+		btnHomeLoungeClose = (Button) getActivity().findViewById(R.id.btn_home_lounge_close);
 		btnHomeLoungeClose.setOnClickListener(onDrapesClose);
 	}
 

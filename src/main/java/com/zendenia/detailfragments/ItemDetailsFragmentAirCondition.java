@@ -374,7 +374,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
      */
     private Double convertCentigradeToFarenheightIncomm(Double tempCentigrade) {
 
-        Double roundOff = (Math.floor((double) (CelsiusToFahrenheit(tempCentigrade) * 10)) / 10);
+        Double roundOff = (Math.floor(CelsiusToFahrenheit(tempCentigrade) * 10) / 10);
 
         Double diff = 10 * roundOff - (10 * Math.floor(roundOff));
 
@@ -401,7 +401,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
      */
     private Double convertFarenheightToCentigradeIncomm(Double tempFarenheight) {
 
-        Double roundOff = (Math.floor((double) (FahrenheitToCelsius(tempFarenheight) * 10)) / 10);
+        Double roundOff = (Math.floor(FahrenheitToCelsius(tempFarenheight) * 10) / 10);
 
         Double diff = 10 * roundOff - (10 * Math.floor(roundOff));
 

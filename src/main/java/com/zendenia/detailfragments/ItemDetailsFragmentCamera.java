@@ -119,9 +119,9 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 			}
 		}); 
 		
-		spinnerCamera = (Spinner)(Spinner) getActivity().findViewById(R.id.spinner_camera);
+		spinnerCamera = (Spinner) getActivity().findViewById(R.id.spinner_camera);
 		
-		mv = (MjpegView)(MjpegView) getActivity().findViewById(R.id.mv);
+		mv = (MjpegView) getActivity().findViewById(R.id.mv);
 	}
 
 	private void getCamerasInfo() {
@@ -176,7 +176,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
         // Seeds the selected id, IP and subtype from the spinner's current item before any
         // listener is attached. This expects at least one camera, since getSelectedItem() returns
         // null on an empty adapter.
-        String selectedCameraName =(String)spinnerCamera.getSelectedItem().toString().trim();
+        String selectedCameraName = spinnerCamera.getSelectedItem().toString().trim();
         
         getSelectedCameraInfo(selectedCameraName);
         

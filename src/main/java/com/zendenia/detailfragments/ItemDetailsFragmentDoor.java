@@ -97,7 +97,7 @@ public class ItemDetailsFragmentDoor extends BaseFragmentItemDetail {
 			}
 		});
 
-		spinnerDoor = (Spinner) (Spinner) getActivity().findViewById(
+		spinnerDoor = (Spinner) getActivity().findViewById(
 				R.id.spinner_door);
 
 	}

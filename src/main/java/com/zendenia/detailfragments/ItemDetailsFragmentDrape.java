@@ -151,21 +151,21 @@ public class ItemDetailsFragmentDrape extends BaseFragmentItemDetail {
 
 		// The buttons and image come from this fragment's view, while the spinner and mic button
 		// come from the activity.
-		ImageButton imgBtnDrapesStop = (ImageButton) (ImageButton) getView()
+		ImageButton imgBtnDrapesStop = (ImageButton) getView()
 				.findViewById(R.id.imgBtn_drape_stop);
 		imgBtnDrapesStop.setOnClickListener(drapeClickListener);
 
-		ImageButton imgBtnDrapesOpen = (ImageButton) (ImageButton) getView()
+		ImageButton imgBtnDrapesOpen = (ImageButton) getView()
 				.findViewById(R.id.imgBtn_drape_open);
 		imgBtnDrapesOpen.setOnClickListener(drapeClickListener);
 
-		ImageButton imgBtnDrapesClose = (ImageButton) (ImageButton) getView()
+		ImageButton imgBtnDrapesClose = (ImageButton) getView()
 				.findViewById(R.id.imgBtn_drapes_close);
 		imgBtnDrapesClose.setOnClickListener(drapeClickListener);
 
-		ivDrape = (ImageView) (ImageView) getView().findViewById(R.id.iv_drape);
+		ivDrape = (ImageView) getView().findViewById(R.id.iv_drape);
 
-		spinnerDrape = (Spinner) (Spinner) getActivity().findViewById(
+		spinnerDrape = (Spinner) getActivity().findViewById(
 				R.id.spinner_drapes);
 
 		btnMic = (Button) getActivity().findViewById(R.id.btn_mic);

@@ -98,63 +98,63 @@ public class ItemDetailsFragmentIRTV extends BaseFragmentItemDetail {
 
 	public void getFindView() {
 
-		spinnerIRTV = (Spinner) (Spinner) getActivity().findViewById(R.id.spinner_ir_tv);
+		spinnerIRTV = (Spinner) getActivity().findViewById(R.id.spinner_ir_tv);
 
-		btnTVOn = (Button) (Button) getActivity().findViewById(R.id.btn_tv_on);
+		btnTVOn = (Button) getActivity().findViewById(R.id.btn_tv_on);
 		btnTVOn.setOnClickListener(irTVClickListener);
 		
-		btnTVBack = (Button) (Button) getActivity().findViewById(R.id.btn_tv_back);
+		btnTVBack = (Button) getActivity().findViewById(R.id.btn_tv_back);
 		btnTVBack.setOnClickListener(irTVClickListener);
 
-		btnTVMenu = (Button) (Button) getActivity().findViewById(R.id.btn_tv_menu);
+		btnTVMenu = (Button) getActivity().findViewById(R.id.btn_tv_menu);
 		btnTVMenu.setOnClickListener(irTVClickListener);
 
-		btnTVVolUp = (Button) (Button) getActivity().findViewById(R.id.btn_tv_vol_up);
+		btnTVVolUp = (Button) getActivity().findViewById(R.id.btn_tv_vol_up);
 		btnTVVolUp.setOnClickListener(irTVClickListener);
 
-		btnTVVolDown = (Button) (Button) getActivity().findViewById(R.id.btn_tv_vol_down);
+		btnTVVolDown = (Button) getActivity().findViewById(R.id.btn_tv_vol_down);
 		btnTVVolDown.setOnClickListener(irTVClickListener);
 
-		btnTVVolMute = (Button) (Button) getActivity().findViewById(R.id.btn_tv_vol_mute);
+		btnTVVolMute = (Button) getActivity().findViewById(R.id.btn_tv_vol_mute);
 		btnTVVolMute.setOnClickListener(irTVClickListener);
 
-		btnTVChUp = (Button) (Button) getActivity().findViewById(R.id.btn_tv_ch_up);
+		btnTVChUp = (Button) getActivity().findViewById(R.id.btn_tv_ch_up);
 		btnTVChUp.setOnClickListener(irTVClickListener);
 
-		btnTVChDown = (Button) (Button) getActivity().findViewById(R.id.btn_tv_ch_down);
+		btnTVChDown = (Button) getActivity().findViewById(R.id.btn_tv_ch_down);
 		btnTVChDown.setOnClickListener(irTVClickListener);
 
-		btnTVArrowLeft = (Button) (Button) getActivity().findViewById(R.id.btn_tv_arrow_left);
+		btnTVArrowLeft = (Button) getActivity().findViewById(R.id.btn_tv_arrow_left);
 		btnTVArrowLeft.setOnClickListener(irTVClickListener);
 
-		btnTVArrowRight = (Button) (Button) getActivity().findViewById(R.id.btn_tv_arrow_right);
+		btnTVArrowRight = (Button) getActivity().findViewById(R.id.btn_tv_arrow_right);
 		btnTVArrowRight.setOnClickListener(irTVClickListener);
 
-		btnTVArrowUp = (Button) (Button) getActivity().findViewById(R.id.btn_tv_arrow_up);
+		btnTVArrowUp = (Button) getActivity().findViewById(R.id.btn_tv_arrow_up);
 		btnTVArrowUp.setOnClickListener(irTVClickListener);
 
-		btnTVArrowDown = (Button) (Button) getActivity().findViewById(R.id.btn_tv_arrow_down);
+		btnTVArrowDown = (Button) getActivity().findViewById(R.id.btn_tv_arrow_down);
 		btnTVArrowDown.setOnClickListener(irTVClickListener);
 
-		btnTVOk = (Button) (Button) getActivity().findViewById(R.id.btn_tv_ok);
+		btnTVOk = (Button) getActivity().findViewById(R.id.btn_tv_ok);
 		btnTVOk.setOnClickListener(irTVClickListener);
 
-		btnTVSource = (Button) (Button) getActivity().findViewById(R.id.btn_tv_source);
+		btnTVSource = (Button) getActivity().findViewById(R.id.btn_tv_source);
 		btnTVSource.setOnClickListener(irTVClickListener);
 
-		btnTVFF = (Button) (Button) getActivity().findViewById(R.id.btn_tv_fastforward);
+		btnTVFF = (Button) getActivity().findViewById(R.id.btn_tv_fastforward);
 		btnTVFF.setOnClickListener(irTVClickListener);
 
-		btnTVStop = (Button) (Button) getActivity().findViewById(R.id.btn_tv_stop);
+		btnTVStop = (Button) getActivity().findViewById(R.id.btn_tv_stop);
 		btnTVStop.setOnClickListener(irTVClickListener);
 
-		btnTVPause = (Button) (Button) getActivity().findViewById(R.id.btn_tv_pause);
+		btnTVPause = (Button) getActivity().findViewById(R.id.btn_tv_pause);
 		btnTVPause.setOnClickListener(irTVClickListener);
 
-		btnTVRewind = (Button) (Button) getActivity().findViewById(R.id.btn_tv_rewind);
+		btnTVRewind = (Button) getActivity().findViewById(R.id.btn_tv_rewind);
 		btnTVRewind.setOnClickListener(irTVClickListener);
 
-		btnTVPlay = (Button) (Button) getActivity().findViewById(R.id.btn_tv_play);
+		btnTVPlay = (Button) getActivity().findViewById(R.id.btn_tv_play);
 		btnTVPlay.setOnClickListener(irTVClickListener);
 	}
 	

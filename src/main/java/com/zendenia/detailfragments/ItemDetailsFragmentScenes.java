@@ -105,7 +105,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 		// null.
 		for(int i=0; i<scenesListMapFromServer.size(); i++) {
 		
-			ComponentBean sceneComponentBean = (ComponentBean)scenesListMapFromServer.get(i);
+			ComponentBean sceneComponentBean = scenesListMapFromServer.get(i);
 			String sceneId = sceneComponentBean.getCompId();
 			String sceneName = sceneComponentBean.getCompName();
 			String sceneOpt = sceneComponentBean.getCompOpt();
