@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -410,7 +411,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 				
 				// Only a 401 returns early. Any other status code still wraps the response body as
 				// an MJPEG stream.
-				if (res.getStatusLine().getStatusCode() == 401) {
+				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					httpclient.getConnectionManager().shutdown();
 					return null;
 				}
@@ -441,7 +442,7 @@ public class ItemDetailsFragmentCamera extends BaseFragmentItemDetail {
 			
 			try {
 				mv.setSource(result);
-				mv.setDisplayMode(4);
+				mv.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 				 Log.d(LOG_TAG, "In onPostExecute try block");
 			} catch (Exception ex) {
 				 Log.d(LOG_TAG, "In onPostExecute ctach block");

@@ -327,8 +327,8 @@ public class ItemDetailsFragmentDrape extends BaseFragmentItemDetail {
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
-			// Request code 1 must match the case handled in onActivityResult.
-			startActivityForResult(intent, 1);
+			// RESULT_SPEECH must match the case handled in onActivityResult.
+			startActivityForResult(intent, RESULT_SPEECH);
 		} catch (ActivityNotFoundException a) {
 			Toast t = Toast.makeText(getActivity(),
 					"Opps! Your device doesn't support Speech to Text",
@@ -342,7 +342,7 @@ public class ItemDetailsFragmentDrape extends BaseFragmentItemDetail {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1: {
+		case RESULT_SPEECH: {
 			if (resultCode == Activity.RESULT_OK && null != data) {
 
 				ArrayList<String> result = data

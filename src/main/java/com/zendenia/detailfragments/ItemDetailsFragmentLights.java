@@ -542,8 +542,8 @@ public class ItemDetailsFragmentLights extends BaseFragmentItemDetail {
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
-			// Request code 1 must match the case handled in onActivityResult.
-			startActivityForResult(intent, 1);
+			// RESULT_SPEECH must match the case handled in onActivityResult.
+			startActivityForResult(intent, RESULT_SPEECH);
 		} catch (ActivityNotFoundException a) {
 			//Display an error if device does not support speech to text
 			Toast t = Toast.makeText(getActivity(),
@@ -558,7 +558,7 @@ public class ItemDetailsFragmentLights extends BaseFragmentItemDetail {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			//Case 1: Voice to text functionality
-			case 1: {
+			case RESULT_SPEECH: {
 				if (resultCode == Activity.RESULT_OK && null != data) {
 					//Store the converted voice into an array list
 					ArrayList<String> text = data

@@ -79,7 +79,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 	public void onViewCreated(final android.view.View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		dynamicSharedPreference = this.getActivity().getSharedPreferences(getActivity().getString(R.string.dynamic_shared_pref),0);
+		dynamicSharedPreference = this.getActivity().getSharedPreferences(getActivity().getString(R.string.dynamic_shared_pref), Context.MODE_PRIVATE);
 		String areaName = dynamicSharedPreference.getString("parentTitle", "");
 		
 		Log.d(LOG_TAG, "Area Name:- "+areaName);
