@@ -64,7 +64,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
 
     int isonac = 1;
 
-    int i = 18;
+    int acSetTemp = 18;
     private Spinner spinnerAC;
     private List<AirCondition> acList;
 
@@ -302,7 +302,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
      * There is no break, so if two names match ignoring case, the last one wins. If none match,
      * selectedACID keeps its previous value, which starts as "00".
      */
-    public void getSelectedACID(String selectedDrapeName) {
+    public void getSelectedACID(String selectedACName) {
 
         for (int i = 0; i < acListMapFromServer.size(); i++) {
 
@@ -311,7 +311,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
             String acId = acComponentBean.getCompId();
             String acName = acComponentBean.getCompName();
 
-            if (acName.trim().equalsIgnoreCase(selectedDrapeName)) {
+            if (acName.trim().equalsIgnoreCase(selectedACName)) {
                 selectedACID = acId;
                 Log.d("Selected AC ID .......", acId + ", " + selectedACID);
 
@@ -492,11 +492,11 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
         public void onClick(View v) {
 
 
-            // i is the selected AC's temperature from the last feedback (18 before any) and is
-            // kept within 18..30, the IR range. Each press inside the range changes i by one and
-            // sends one INC_TEMP, and a press at 30 sends nothing.
-            if (i < acMaxCentigradeIR) {
-                i++;
+            // acSetTemp is the selected AC's temperature from the last feedback (18 before any)
+            // and is kept within 18..30, the IR range. Each press inside the range changes it by
+            // one and sends one INC_TEMP, and a press at 30 sends nothing.
+            if (acSetTemp < acMaxCentigradeIR) {
+                acSetTemp++;
                 sendWebSocketACCommand(selectedACID, "INC_TEMP");
             }
 
@@ -511,9 +511,9 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
         @Override
         public void onClick(View v) {
 
-            // At 18 a press sends nothing, so i never goes below acMinCentigradeIR.
-            if (i > acMinCentigradeIR) {
-                i--;
+            // At 18 a press sends nothing, so acSetTemp never goes below acMinCentigradeIR.
+            if (acSetTemp > acMinCentigradeIR) {
+                acSetTemp--;
                 sendWebSocketACCommand(selectedACID, "DEC_TEMP");
             }
         }
@@ -623,7 +623,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
 
                     tvAcSetTemp.setText(acValue);
                     acFeedbackStatus = false;
-                    this.i = Integer.parseInt(acValue);
+                    this.acSetTemp = Integer.parseInt(acValue);
                     break;
                 } else {
                     acFeedbackStatus = true;

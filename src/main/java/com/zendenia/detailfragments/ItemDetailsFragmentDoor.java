@@ -145,10 +145,10 @@ public class ItemDetailsFragmentDoor extends BaseFragmentItemDetail {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String selectedDrapeName = parent.getItemAtPosition(position)
+				String selectedDoorName = parent.getItemAtPosition(position)
 						.toString();
 
-				getSelectedDoorID(selectedDrapeName);
+				getSelectedDoorID(selectedDoorName);
 			}
 
 			@Override

@@ -55,7 +55,7 @@ public class ItemDetailsFragmentIRAC extends BaseFragmentItemDetail {
     Double currentTemp            = 0d;
     Double currentTempCentigrade  = 0d;
     int isonac                    = 1;
-    int i                         = 18;
+    int acSetTemp                 = 18;
     private String keyType;
     private List<AirConditionFeedback> acFeedbackList = null;
     private String selectedACID = "00";
