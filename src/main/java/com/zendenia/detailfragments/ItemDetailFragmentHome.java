@@ -46,11 +46,9 @@ public class ItemDetailFragmentHome extends BaseFragmentItemDetail {
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key),
 				Context.MODE_PRIVATE);
 
-		String default_welcomeImg = "";
-		String welcomeImg = sharedPref.getString(getString(R.string.welcome_img), default_welcomeImg);
+		String welcomeImg = sharedPref.getString(getString(R.string.welcome_img), "");
 
-		String default_guestName = "";
-		String guestName = sharedPref.getString(getString(R.string.guest_name), default_guestName);
+		String guestName = sharedPref.getString(getString(R.string.guest_name), "");
 	}
 
 	// To retrieve an image from the network
@@ -81,8 +79,7 @@ public class ItemDetailFragmentHome extends BaseFragmentItemDetail {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_item_detail_home, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_item_detail_home, container, false);
 	}
 
 	@Override
@@ -118,8 +115,7 @@ public class ItemDetailFragmentHome extends BaseFragmentItemDetail {
 		public void onClick(View view) {
 			// Passed to sendCommand as-is. The open and close strings differ only in the letter
 			// after "CM:".
-			String command = ":S,C,CM:O::NO:02,E:";
-			sendCommand(command);
+			sendCommand(":S,C,CM:O::NO:02,E:");
 			speak("Opening the drapes");
 		}
 	};
@@ -127,8 +123,7 @@ public class ItemDetailFragmentHome extends BaseFragmentItemDetail {
 	private View.OnClickListener onDrapesClose = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			String command = ":S,C,CM:C::NO:02,E:";
-			sendCommand(command);
+			sendCommand(":S,C,CM:C::NO:02,E:");
 			speak("Closing the drapes");
 		}
 	};

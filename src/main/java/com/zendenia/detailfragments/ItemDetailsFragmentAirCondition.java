@@ -434,9 +434,7 @@ public class ItemDetailsFragmentAirCondition extends BaseFragmentItemDetail {
      * Keeps one decimal place. For example 9 * 25 / 5 + 32 = 77.0.
      */
     private Double CelsiusToFahrenheit(Double temp) {
-        Double temperatue;
-        temperatue = Math.round(((9 * (temp) / 5) + 32) * 10) / 10.0;
-        return temperatue;
+        return Math.round(((9 * (temp) / 5) + 32) * 10) / 10.0;
     }
 
     protected void displaySetTemp(String currentTemp) {
