@@ -370,16 +370,16 @@ public void prepareIRTVSpinner() {
 	 * Handler posts to the calling thread's Looper, so this must be called from a thread that has
 	 * one, such as the UI thread.
 	 */
-	public void backgroundImageWaiting(final Button btnMusic, final int normal, final int hover)
+	public void backgroundImageWaiting(final Button actionBtn, final int normal, final int hover)
 	{
 
-		btnMusic.setBackgroundResource(hover);
+		actionBtn.setBackgroundResource(hover);
 
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 				public void run() {
 					/* Set normal background for particular action button */
-					btnMusic.setBackgroundResource(normal);
+					actionBtn.setBackgroundResource(normal);
 				}
 		}, 300);		
 		 
