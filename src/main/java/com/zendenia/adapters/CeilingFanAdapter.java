@@ -54,8 +54,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
     @Override
     public CeilingFanViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ceiling_fan_card, viewGroup, false);
-        CeilingFanViewHolder mCeilingFanViewHolder = new CeilingFanViewHolder(v);
-        return mCeilingFanViewHolder;
+        return new CeilingFanViewHolder(v);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
     @Override
     public LightViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.light_card, viewGroup, false);
-        LightViewHolder mLightViewHolder = new LightViewHolder(v);
-        return mLightViewHolder;
+        return new LightViewHolder(v);
     }
 
     @Override

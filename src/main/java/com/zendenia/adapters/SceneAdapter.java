@@ -45,8 +45,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
     @Override
     public SceneViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scene_card, viewGroup, false);
-        SceneViewHolder mSceneViewHolder = new SceneViewHolder(v);
-        return mSceneViewHolder;
+        return new SceneViewHolder(v);
     }
 
     @Override
