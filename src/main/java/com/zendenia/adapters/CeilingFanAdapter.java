@@ -52,7 +52,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
 
 
     @Override
-    public CeilingFanViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CeilingFanViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ceiling_fan_card, viewGroup, false);
         return new CeilingFanViewHolder(v);
     }

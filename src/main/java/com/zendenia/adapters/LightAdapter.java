@@ -46,7 +46,7 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
 
 
     @Override
-    public LightViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LightViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.light_card, viewGroup, false);
         return new LightViewHolder(v);
     }

@@ -43,7 +43,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
 
 
     @Override
-    public SceneViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SceneViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scene_card, viewGroup, false);
         return new SceneViewHolder(v);
     }
