@@ -141,8 +141,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
             public void onClick(View v) {
 
                 Log.d("<---------","-------------->");
-                Button b = (Button)v;
-                String tag = b.getTag().toString().trim();
+                String tag = v.getTag().toString().trim();
                 Log.d("--------->",tag);
 
                 // The status is read from the bean, not from the button tag. A status other than

@@ -81,8 +81,7 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
             public void onClick(View v) {
 
                 Log.d("<---------","-------------->");
-                Button b = (Button)v;
-                String tag = b.getTag().toString().trim();
+                String tag = v.getTag().toString().trim();
                 Log.d("--------->",tag);
 
                 String lightStatus = lightView.getLightStatus();

@@ -65,8 +65,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             public void onClick(View v) {
                 Log.d("<---------", "-------------->");
 
-                ImageButton imgBtn = (ImageButton) v;
-                String btnTag = imgBtn.getTag().toString().trim();
+                String btnTag = v.getTag().toString().trim();
                 Log.d("--------->",btnTag);
 
                 String serviceStatus = serviceView.getServiceStatus();
