@@ -63,12 +63,6 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
             public void onClick(View v) {
 
 
-                ImageButton b = (ImageButton)v;
-                String tag = b.getTag().toString().trim();
-                String sceneOpt = sceneView.getSceneOpt();
-                String timeOfDay = sceneView.getSceneTimeOfDay();
-
-
                 // The whole Scene is passed on, so the listener can read any of its fields.
                 mSceneOnClickListener.onSceneClick(v, sceneView);
             }

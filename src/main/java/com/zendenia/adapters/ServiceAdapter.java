@@ -58,7 +58,6 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         // click.
         holder.imgBtnService.setTag(serviceView.getServiceId().trim());
         holder.tvServiceName.setText(serviceView.getServiceName());
-        serviceView.getServiceSubType();
         Log.d("--->1212", serviceView.getServiceStatus());
         holder.imgBtnService.setOnClickListener(new View.OnClickListener() {
             @Override
