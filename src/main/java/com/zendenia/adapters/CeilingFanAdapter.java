@@ -40,7 +40,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
          * Called once a drag ends, after the fan's value has been updated from the seek bar
          * position.
          */
-        void onSeekBarProgressChanged(CeilingFan ceilingFanView);
+        void onSeekBarProgressChanged(CeilingFan ceilingFan);
     }
 
     public CeilingFanAdapter(Context context, List<CeilingFan> fanArr){
@@ -63,18 +63,18 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
         final int pos = position;
 
 
-        final CeilingFan ceilingFanView = fansList.get(position);
-        holder.btnFan.setBackgroundResource(ceilingFanView.getFanImg());
+        final CeilingFan ceilingFan = fansList.get(position);
+        holder.btnFan.setBackgroundResource(ceilingFan.getFanImg());
         // The id is trimmed before it is stored as a tag on both the button and the seek bar.
-        holder.btnFan.setTag(ceilingFanView.getFanId().trim());
-        holder.tvFanName.setText(ceilingFanView.getFanName());
-        holder.seekBarFan.setTag(ceilingFanView.getFanId().trim());
-        holder.rlSeekBarFanBg.setBackgroundResource(ceilingFanView.getFanSeekBarBgImg());
+        holder.btnFan.setTag(ceilingFan.getFanId().trim());
+        holder.tvFanName.setText(ceilingFan.getFanName());
+        holder.seekBarFan.setTag(ceilingFan.getFanId().trim());
+        holder.rlSeekBarFanBg.setBackgroundResource(ceilingFan.getFanSeekBarBgImg());
 
 
-        final String cFanValue = ceilingFanView.getFanValue();
-        String cFanStatus = ceilingFanView.getFanStatus();
-        final String cFanSubType = ceilingFanView.getFanSubType();
+        final String cFanValue = ceilingFan.getFanValue();
+        String cFanStatus = ceilingFan.getFanStatus();
+        final String cFanSubType = ceilingFan.getFanSubType();
         Log.d("CeilingFanAdapter", "cFanValue: "+cFanValue+" fanStatus: "+cFanStatus);
         // Show the current speed step on the seek bar
         if(cFanSubType.equalsIgnoreCase("4 Step")){
@@ -146,20 +146,20 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
 
                 // The status is read from the bean, not from the button tag. A status other than
                 // ON or OFF is left unchanged but is still reported to the listener.
-                String fanStatus = ceilingFanView.getFanStatus();
+                String fanStatus = ceilingFan.getFanStatus();
                 if (fanStatus.equalsIgnoreCase("OFF")) {
-                    ceilingFanView.setFanStatus("ON");
-                    ceilingFanView.setFanImg(R.drawable.light_switch_on);
+                    ceilingFan.setFanStatus("ON");
+                    ceilingFan.setFanImg(R.drawable.light_switch_on);
                     // Both branches ask for a rebind, so the new image shows at once.
                     notifyItemChanged(pos);
                 } else if (fanStatus.equalsIgnoreCase("ON")) {
-                    ceilingFanView.setFanStatus("OFF");
-                    ceilingFanView.setFanImg(R.drawable.light_switch_off);
+                    ceilingFan.setFanStatus("OFF");
+                    ceilingFan.setFanImg(R.drawable.light_switch_off);
                     notifyItemChanged(pos);
                 }
-                Log.d("---------> New",ceilingFanView.getFanStatus());
+                Log.d("---------> New",ceilingFan.getFanStatus());
 
-                mCeilingfanOnClickListener.onItemClick(v, pos,ceilingFanView.getFanId(), ceilingFanView.getFanStatus());
+                mCeilingfanOnClickListener.onItemClick(v, pos,ceilingFan.getFanId(), ceilingFan.getFanStatus());
                 Log.d("--------->","<--------------");
             }
         });
@@ -180,38 +180,38 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
                     // For 4 steps: 0–17 is LOW, 18–50 is MID, 51–84 is MID_HIGH and 85 and above
                     // is HIGH. Adjacent branches that set the same value form a single band.
                     if(progerss<=17) {
-                        ceilingFanView.setFanValue("LOW");
+                        ceilingFan.setFanValue("LOW");
                     }
                     else if(progerss>17 && progerss<=33){
-                        ceilingFanView.setFanValue("MID");
+                        ceilingFan.setFanValue("MID");
                     }
                     else if(progerss>33 && progerss<=50){
-                        ceilingFanView.setFanValue("MID");
+                        ceilingFan.setFanValue("MID");
                     }
                     else if(progerss>50 && progerss<=66){
-                        ceilingFanView.setFanValue("MID_HIGH");
+                        ceilingFan.setFanValue("MID_HIGH");
                     }
                     else if(progerss>66 && progerss<=84){
-                        ceilingFanView.setFanValue("MID_HIGH");
+                        ceilingFan.setFanValue("MID_HIGH");
                     }
                     else if(progerss>84){
-                        ceilingFanView.setFanValue("HIGH");
+                        ceilingFan.setFanValue("HIGH");
                     }
                 }
                 else if(cFanSubType.equalsIgnoreCase("3 Step")){
                     // For 3 steps: 0–25 is LOW, 26–75 is MID and 76 and above is HIGH. Position 50
                     // from the bind step falls in MID.
                     if(progerss<=25) {
-                        ceilingFanView.setFanValue("LOW");
+                        ceilingFan.setFanValue("LOW");
                     }
                     else if(progerss>25 && progerss<=50){
-                        ceilingFanView.setFanValue("MID");
+                        ceilingFan.setFanValue("MID");
                     }
                     else if(progerss>50 && progerss<=75){
-                        ceilingFanView.setFanValue("MID");
+                        ceilingFan.setFanValue("MID");
                     }
                     else if(progerss>75){
-                        ceilingFanView.setFanValue("HIGH");
+                        ceilingFan.setFanValue("HIGH");
                     }
 
                 }
@@ -219,28 +219,28 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
                     // For 5 steps: 0–12 is LOW, 13–37 is MID, 38–62 is MID_HIGH, 63–84 is HIGH and
                     // 85 and above is HIGH_HIGH.
                     if(progerss<=12) {
-                        ceilingFanView.setFanValue("LOW");
+                        ceilingFan.setFanValue("LOW");
                     }
                     else if(progerss>12 && progerss<=25){
-                        ceilingFanView.setFanValue("MID");
+                        ceilingFan.setFanValue("MID");
                     }
                     else if(progerss>25 && progerss<=37){
-                        ceilingFanView.setFanValue("MID");
+                        ceilingFan.setFanValue("MID");
                     }
                     else if(progerss>37 && progerss<=50){
-                        ceilingFanView.setFanValue("MID_HIGH");
+                        ceilingFan.setFanValue("MID_HIGH");
                     }
                     else if(progerss>50 && progerss<=62){
-                        ceilingFanView.setFanValue("MID_HIGH");
+                        ceilingFan.setFanValue("MID_HIGH");
                     }
                     else if(progerss>62 && progerss<=75){
-                        ceilingFanView.setFanValue("HIGH");
+                        ceilingFan.setFanValue("HIGH");
                     }
                     else if(progerss>75 && progerss<=84){
-                        ceilingFanView.setFanValue("HIGH");
+                        ceilingFan.setFanValue("HIGH");
                     }
                     else if(progerss>84){
-                        ceilingFanView.setFanValue("HIGH_HIGH");
+                        ceilingFan.setFanValue("HIGH_HIGH");
                     }
                 }
 
@@ -248,7 +248,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
                 // The rebind snaps the thumb to the exact position for the chosen step. For
                 // example, with 4 steps a drop at 45 becomes MID and is redrawn at 33.
                 notifyItemChanged(pos);
-                mCeilingfanOnClickListener.onSeekBarProgressChanged(ceilingFanView);
+                mCeilingfanOnClickListener.onSeekBarProgressChanged(ceilingFan);
             }
 
             @Override

@@ -55,18 +55,18 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
     public void onBindViewHolder(LightViewHolder holder, int position) {
         final int pos = position;
 
-        final Light lightView = lightsList.get(position);
-        holder.btnLight.setBackgroundResource(lightView.getLightImg());
-        holder.btnLight.setTag(lightView.getLightId().trim());
-        holder.tvLightName.setText(lightView.getLightName());
-        holder.seekBarLight.setTag(lightView.getLightId().trim());
+        final Light light = lightsList.get(position);
+        holder.btnLight.setBackgroundResource(light.getLightImg());
+        holder.btnLight.setTag(light.getLightId().trim());
+        holder.tvLightName.setText(light.getLightName());
+        holder.seekBarLight.setTag(light.getLightId().trim());
         // The seek bar shows the stored dim level even when the bar is hidden.
-        holder.seekBarLight.setProgress(lightView.getLightDimProgress());
+        holder.seekBarLight.setProgress(light.getLightDimProgress());
 
 
 
         // Only dimmable lights show the seek bar
-        final String lightSubType = lightView.getLightSubType();
+        final String lightSubType = light.getLightSubType();
         // Both branches set the visibility because holders are reused. A null sub-type, or any
         // value other than DIM in any case, hides the bar.
         if(lightSubType!=null && lightSubType.equalsIgnoreCase("DIM")) {
@@ -84,24 +84,24 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
                 String tag = v.getTag().toString().trim();
                 Log.d("--------->",tag);
 
-                String lightStatus = lightView.getLightStatus();
+                String lightStatus = light.getLightStatus();
                 // Switching a light on sets full brightness (100) and switching it off sets 0, so
                 // the seek bar matches the new status after the rebind.
                 if (lightStatus.equalsIgnoreCase("OFF")) {
-                    lightView.setLightStatus("ON");
-                    lightView.setLightImg(R.drawable.light_switch_on);
-                    lightView.setLightDimProgress(100);
+                    light.setLightStatus("ON");
+                    light.setLightImg(R.drawable.light_switch_on);
+                    light.setLightDimProgress(100);
                 } else if (lightStatus.equalsIgnoreCase("ON")) {
-                    lightView.setLightDimProgress(0);
-                    lightView.setLightStatus("OFF");
-                    lightView.setLightImg(R.drawable.light_switch_off);
+                    light.setLightDimProgress(0);
+                    light.setLightStatus("OFF");
+                    light.setLightImg(R.drawable.light_switch_off);
                 }
                 // The rebind also runs when the status is neither ON nor OFF, even though nothing
                 // changed in that case.
                 notifyItemChanged(pos);
-                Log.d("---------> New",lightView.getLightStatus());
+                Log.d("---------> New",light.getLightStatus());
 
-                mLightOnClickListener.onItemClick(v, pos,lightView.getLightId(), lightView.getLightStatus());
+                mLightOnClickListener.onItemClick(v, pos,light.getLightId(), light.getLightStatus());
                 Log.d("--------->","<--------------");
             }
         });
@@ -119,19 +119,19 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
                     // turns the light off.
                     if(progerss>0)
                     {
-                        lightView.setLightStatus("ON");
-                        lightView.setLightDimProgress(progerss);
-                        lightView.setLightImg(R.drawable.light_switch_on);
+                        light.setLightStatus("ON");
+                        light.setLightDimProgress(progerss);
+                        light.setLightImg(R.drawable.light_switch_on);
                     }
                     else{
-                        lightView.setLightStatus("OFF");
-                        lightView.setLightDimProgress(progerss);
-                        lightView.setLightImg(R.drawable.light_switch_off);
+                        light.setLightStatus("OFF");
+                        light.setLightDimProgress(progerss);
+                        light.setLightImg(R.drawable.light_switch_off);
                     }
                 notifyItemChanged(pos);
                 // The progress reported is the raw seek bar value, the same value stored in the
                 // bean.
-                mLightOnClickListener.onSeekBarProgressChanged(seekBar, pos, lightView.getLightId(), lightView.getLightSubType(),progerss);
+                mLightOnClickListener.onSeekBarProgressChanged(seekBar, pos, light.getLightId(), light.getLightSubType(),progerss);
             }
 
             @Override

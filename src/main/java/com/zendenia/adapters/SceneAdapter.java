@@ -27,7 +27,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
     private SceneTimerClickListener mSceneTimerClickListener;
 
     public interface SceneOnClickListener{
-        void onSceneClick(View view, Scene sceneView);
+        void onSceneClick(View view, Scene scene);
     }
 
 
@@ -50,13 +50,13 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
 
     @Override
     public void onBindViewHolder(SceneViewHolder holder, int position) {
-        final Scene sceneView = scenesList.get(position);
+        final Scene scene = scenesList.get(position);
 
 
         // The scene id is trimmed before it is stored as a tag.
-        holder.iBtnScene.setTag(sceneView.getSceneId().trim());
-        holder.tvSceneName.setText(sceneView.getSceneName());
-        holder.btnSceneTimer.setBackgroundResource(sceneView.getSceneTimerIcon());
+        holder.iBtnScene.setTag(scene.getSceneId().trim());
+        holder.tvSceneName.setText(scene.getSceneName());
+        holder.btnSceneTimer.setBackgroundResource(scene.getSceneTimerIcon());
 
         holder.iBtnScene.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,12 +64,12 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
 
 
                 // The whole Scene is passed on, so the listener can read any of its fields.
-                mSceneOnClickListener.onSceneClick(v, sceneView);
+                mSceneOnClickListener.onSceneClick(v, scene);
             }
 
         });
 
-        String timeOfDay = sceneView.getSceneTimeOfDay();
+        String timeOfDay = scene.getSceneTimeOfDay();
         // A null time of day hides the label with INVISIBLE, which keeps its space in the layout.
         // The else branch must set VISIBLE again because holders are reused.
         if(timeOfDay==null) {
@@ -87,7 +87,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
 
                 // The timer button only forwards the scene. Any timer handling happens in the
                 // listener.
-                mSceneTimerClickListener.onTimerClick(v, sceneView);
+                mSceneTimerClickListener.onTimerClick(v, scene);
             }
         });
 

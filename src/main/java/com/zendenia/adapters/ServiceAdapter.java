@@ -29,7 +29,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
 
     public interface serviceOnClickListener
     {
-        public void onItemClick(View view, int position, Service serviceView);
+        public void onItemClick(View view, int position, Service service);
     }
 
     public ServiceAdapter(Context context, List<Service> services)
@@ -50,15 +50,15 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
     public void onBindViewHolder(ServiceViewHolder holder, final int position)
     {
         // Captured with position so the click handler toggles this same Service object.
-        final Service serviceView = serviceList.get(position);
+        final Service service = serviceList.get(position);
 
-        holder.imgBtnService.setBackgroundResource(serviceView.getServiceBgImg());
-        holder.imgBtnService.setImageResource(serviceView.getServiceSrcImg());
+        holder.imgBtnService.setBackgroundResource(service.getServiceBgImg());
+        holder.imgBtnService.setImageResource(service.getServiceSrcImg());
         // The service id must be non-null. It is trimmed here and trimmed again when read back on
         // click.
-        holder.imgBtnService.setTag(serviceView.getServiceId().trim());
-        holder.tvServiceName.setText(serviceView.getServiceName());
-        Log.d("--->1212", serviceView.getServiceStatus());
+        holder.imgBtnService.setTag(service.getServiceId().trim());
+        holder.tvServiceName.setText(service.getServiceName());
+        Log.d("--->1212", service.getServiceStatus());
         holder.imgBtnService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,27 +67,27 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 String btnTag = v.getTag().toString().trim();
                 Log.d("--------->",btnTag);
 
-                String serviceStatus = serviceView.getServiceStatus();
+                String serviceStatus = service.getServiceStatus();
                 // Matching ignores case. Any other non-null status leaves the item unchanged, yet
                 // the row is still refreshed and the listener still called.
                 if(serviceStatus.equalsIgnoreCase("OFF")){
-                    serviceView.setServiceStatus("ON");
-                    serviceView.setServiceBgImg(R.drawable.service_circle_h);
+                    service.setServiceStatus("ON");
+                    service.setServiceBgImg(R.drawable.service_circle_h);
                 }
                 else if(serviceStatus.equalsIgnoreCase("ON")){
-                    serviceView.setServiceStatus("OFF");
-                    serviceView.setServiceBgImg(R.drawable.service_circle);
+                    service.setServiceStatus("OFF");
+                    service.setServiceBgImg(R.drawable.service_circle);
                 }
 
             // The model is updated first so the rebind picks up the new background in
             // setBackgroundResource.
             notifyItemChanged(position);
 
-                Log.d("---------> New", serviceView.getServiceStatus());
+                Log.d("---------> New", service.getServiceStatus());
                 Log.d("--------->", "<--------------");
 
                 // The listener sees the status after the toggle.
-                mServiceOnClickListener.onItemClick(v, position, serviceView);
+                mServiceOnClickListener.onItemClick(v, position, service);
             }
         });
     }
