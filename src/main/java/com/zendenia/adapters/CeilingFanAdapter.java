@@ -278,7 +278,7 @@ public class CeilingFanAdapter extends RecyclerView.Adapter<CeilingFanAdapter.Ce
     /**
      * Rebinds every row, for example after the list has been changed from outside.
      */
-    public void updateLightView(){
+    public void updateCeilingFanView(){
 
         notifyDataSetChanged();
     }

@@ -111,7 +111,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
     /**
      * Rebinds every scene card after the list has been changed.
      */
-    public void updateLightView(){
+    public void updateSceneView(){
 
         notifyDataSetChanged();
     }

@@ -306,7 +306,7 @@ public class ItemDetailsFragmentCeilingFan extends BaseFragmentItemDetail {
 			}
 			// One adapter refresh after all feedback is applied. It runs even when the feedback
 			// list is empty.
-			mCeilingFanAdapter.updateLightView();
+			mCeilingFanAdapter.updateCeilingFanView();
 		}
 	}
 	

@@ -280,7 +280,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 						sendCommandToREST(sceneItem);
 					}
 				}).start();
-				mSceneAdapter.updateLightView();
+				mSceneAdapter.updateSceneView();
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -303,7 +303,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 							sendCommandToREST(sceneItem);
 						}
 					}).start();
-					mSceneAdapter.updateLightView();
+					mSceneAdapter.updateSceneView();
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 						}
@@ -371,7 +371,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 		recyclerViewScenes.post(new Runnable() {
 			@Override
 			public void run() {
-				mSceneAdapter.updateLightView();
+				mSceneAdapter.updateSceneView();
 			}
 		});
 	}
