@@ -26,9 +26,9 @@ public class DynamicStructureModel {
 	private java.util.TreeMap<String, String> menuTypeMap;
 
 	public DynamicStructureModel(
-			TreeMap<String, TreeMap<String, TreeMap<String, List<ComponentBean>>>> tMap,
+			TreeMap<String, TreeMap<String, TreeMap<String, List<ComponentBean>>>> mainMenuTMap,
 			TreeMap<String, String> menuTypeMap) {
-		this.mainMenuTMap = tMap;
+		this.mainMenuTMap = mainMenuTMap;
 		this.menuTypeMap = menuTypeMap;
 	}
 
