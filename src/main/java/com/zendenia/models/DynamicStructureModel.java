@@ -255,9 +255,9 @@ public class DynamicStructureModel {
 			}
 		} catch (InvalidInputException e) {
 			e.printStackTrace();
-		}catch(ClassCastException callCastExep){
+		}catch(ClassCastException classCastException){
 			isItHas = false;
-			callCastExep.printStackTrace();
+			classCastException.printStackTrace();
 		}
 
 		return isItHas;
