@@ -39,7 +39,7 @@ public class ItemDetailsFragmentCeilingFan extends BaseFragmentItemDetail {
 	
 	private List<ComponentBean> ceilingFanListMapFromServer = null;
 
-	private List<CeilingFanFeedback> acFanFeedbackList = null;
+	private List<CeilingFanFeedback> ceilingFanFeedbackList = null;
 	
 	boolean tabletSize;
 	CeilingFanAdapter mCeilingFanAdapter;
@@ -240,26 +240,26 @@ public class ItemDetailsFragmentCeilingFan extends BaseFragmentItemDetail {
 	/**
 	 * The given list replaces the stored one without copying, then matching fans are refreshed.
 	 */
-	public void receiveACStatusFromWebSocket(List<CeilingFanFeedback> cFanFeedbackList) {
+	public void receiveCeilingFanStatusFromWebSocket(List<CeilingFanFeedback> cFanFeedbackList) {
 
-		if (acFanFeedbackList == null) {
-			acFanFeedbackList = new ArrayList<CeilingFanFeedback>();
+		if (ceilingFanFeedbackList == null) {
+			ceilingFanFeedbackList = new ArrayList<CeilingFanFeedback>();
 		}
 
-		acFanFeedbackList = cFanFeedbackList;
+		ceilingFanFeedbackList = cFanFeedbackList;
 		displayCeilingFanStatus();
 	}
 
 	private void displayCeilingFanStatus() {
 		
  
-		if (acFanFeedbackList != null) {
+		if (ceilingFanFeedbackList != null) {
 
-			Log.d("+++++++>>>>", "05, List size:-" + acFanFeedbackList.size());
+			Log.d("+++++++>>>>", "05, List size:-" + ceilingFanFeedbackList.size());
 						
-			for (int i = 0; i < acFanFeedbackList.size(); i++) {
+			for (int i = 0; i < ceilingFanFeedbackList.size(); i++) {
 
-				CeilingFanFeedback cFanFeedbackItem = acFanFeedbackList.get(i);
+				CeilingFanFeedback cFanFeedbackItem = ceilingFanFeedbackList.get(i);
 				Log.d(LOG_TAG, cFanFeedbackItem.toString());
 
 				String feedFanId = cFanFeedbackItem.getcFanId();

@@ -90,8 +90,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
     private List<AirConditionFeedback> acFeedbackList = null;
     private AirConditionFeedback acFeedback = null;
 
-    private List<CeilingFanFeedback> acFanFeedbackList = null;
-    private CeilingFanFeedback acFanFeedback = null;
+    private List<CeilingFanFeedback> ceilingFanFeedbackList = null;
+    private CeilingFanFeedback ceilingFanFeedback = null;
 
     private ServiceFeedback mServiceFeedback = null;
     private List<ServiceFeedback> serviceFeedbackList = null;
@@ -197,7 +197,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
         recvdCmndsMap = new HashMap<String, String>();
         acFeedbackList = new ArrayList<AirConditionFeedback>();
         serviceFeedbackList = new ArrayList<ServiceFeedback>();
-        acFanFeedbackList = new ArrayList<CeilingFanFeedback>();
+        ceilingFanFeedbackList = new ArrayList<CeilingFanFeedback>();
 
         try {
 
@@ -228,8 +228,8 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
                     acFeedbackList.add(acFeedback);
                 } else if (comp.contains(getString(R.string.status_ceiling_fan))) {
                     Log.d("CEILING_FAN STATUS....", "Id:-" + Id + ", Status:-" + status + ", Value:-" + value);
-                    acFanFeedback = new CeilingFanFeedback(Id, status, value);
-                    acFanFeedbackList.add(acFanFeedback);
+                    ceilingFanFeedback = new CeilingFanFeedback(Id, status, value);
+                    ceilingFanFeedbackList.add(ceilingFanFeedback);
                 } else if (comp.contains(getString(R.string.STATUS_SERVICE_DND))) {
                     Log.d("SERVICE_DND STATUS....", "Component:-" + comp + ", Status:-" + status + ", Value:-" + value);
                     mServiceFeedback = new ServiceFeedback(Id, comp, status);
@@ -283,7 +283,7 @@ public abstract class BaseFragmentItemDetail extends Fragment implements TextToS
             } else if (childActivityType.equalsIgnoreCase(childActivity.getString(R.string.item_details_fragment_air_condition))) {
                 ((ItemDetailsFragmentAirCondition) getFragment()).receiveACStatusFromWebSocket(acFeedbackList);
             } else if (childActivityType.equalsIgnoreCase(childActivity.getString(R.string.item_details_fragment_ceiling_fan))) {
-                ((ItemDetailsFragmentCeilingFan) getFragment()).receiveACStatusFromWebSocket(acFanFeedbackList);
+                ((ItemDetailsFragmentCeilingFan) getFragment()).receiveCeilingFanStatusFromWebSocket(ceilingFanFeedbackList);
             } else if (childActivityType.equalsIgnoreCase(childActivity.getString(R.string.item_details_fragment_ir_ac))) {
                 ((ItemDetailsFragmentIRAC) getFragment()).receiveACStatusFromWebSocket(acFeedbackList);
             } else if (childActivityType.equalsIgnoreCase(childActivity.getString(R.string.item_details_fragment_service))) {
