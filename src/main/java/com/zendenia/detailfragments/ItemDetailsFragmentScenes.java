@@ -274,12 +274,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 				sceneItem.setSceneTimerIcon(R.drawable.scene_timer_active);
 				sceneItem.setSceneTimeOfDay(hour+":"+min);
 				Log.d(LOG_TAG, "finalFinalTime:-"+sceneItem.getSceneTimeOfDay());	
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						sendCommandToREST(sceneItem);
-					}
-				}).start();
+				sendCommandToRESTInBackground(sceneItem);
 				mSceneAdapter.updateSceneView();
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -297,12 +292,7 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 					sceneItem.setSceneTimeOfDay(null);
 					sceneItem.setSceneTimerIcon(R.drawable.scene_timer_delete);
 					Log.d(LOG_TAG, "finalFinalTime:-"+sceneItem.getSceneTimeOfDay());
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							sendCommandToREST(sceneItem);
-						}
-					}).start();
+					sendCommandToRESTInBackground(sceneItem);
 					mSceneAdapter.updateSceneView();
 					if (dialog.isShowing()) {
 						dialog.dismiss();
@@ -315,6 +305,19 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 		}
 	};
 	
+	/**
+	 * The timer dialog's buttons send on a thread of their own, so the UI thread does not wait
+	 * for the controller.
+	 */
+	private void sendCommandToRESTInBackground(final Scene sceneItem) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendCommandToREST(sceneItem);
+			}
+		}).start();
+	}
+
 	public void sendCommandToREST(Scene sceneItem) {
 		
 		String sceneId = sceneItem.getSceneId();
@@ -366,8 +369,8 @@ public class ItemDetailsFragmentScenes extends BaseFragmentItemDetail {
 			e.printStackTrace();
 			sceneItem.setSceneTimerIcon(R.drawable.scene_timer_disable);
 		}
-		// Runs off the UI thread (the timer dialog's buttons start it on its own thread), so the
-		// list is refreshed on the UI thread.
+		// Runs off the UI thread (see sendCommandToRESTInBackground), so the list is refreshed on
+		// the UI thread.
 		recyclerViewScenes.post(new Runnable() {
 			@Override
 			public void run() {
